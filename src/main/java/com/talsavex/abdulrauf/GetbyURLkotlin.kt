@@ -28,6 +28,33 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+class getbyURLkotlin {
+
+
+    companion object {
+        fun uploadFireBaseKey(url:String): String? {
+            val mUrl: URL = URL(url)
+            var strResponce:String?= ""
+            val urlConnection = mUrl.openConnection() as HttpURLConnection
+            try {
+                val `in` = BufferedInputStream(urlConnection.getInputStream())
+                strResponce =  readStream(`in`)
+                // the query carries the credentials, so it is left out of the log
+                Log.e("url",mUrl.toString().substringBefore('?'))
+                Log.e("responce",strResponce)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            } finally {
+                urlConnection.disconnect()
+            }
+            return strResponce
+        }
+    }
+
+
+
+}
+
 /**
  * This downloads the JSON at url, writes its sections into db, and closes db. It blocks on the
  * network, so Android rejects a call to it from the main thread.
@@ -102,13 +129,13 @@ private fun parseObject(responce: String, db: SQLiteDatabase, con: Context): Mai
     val sync = tblSync()
     val isAppRunningFirstTimePref = Setting.getIsAppRunningFirstTimePref(con)
     // A sync counts as the first one on first launch or when no earlier sync date is stored
-    if (isAppRunningFirstTimePref || tblSystemInfo == null || tblSystemInfo.syncDate == null) {
-        sync.isFirstSync = true
-        sync.syncDate = dateTimeWebfromJson
+    if (isAppRunningFirstTimePref || tblSystemInfo == null || tblSystemInfo.SyncDate == null) {
+        sync.IsFirstSync = true
+        sync.SyncDate = dateTimeWebfromJson
         Setting.setIsAppRunningFirstTimePref(con, false)
     } else {
-        sync.isFirstSync = false
-        sync.syncDate = dateTimeWebfromJson
+        sync.IsFirstSync = false
+        sync.SyncDate = dateTimeWebfromJson
     }
     tblSync.insertOrUpdateObject(con, sync)
     // The database passed in is closed here, so the caller cannot reuse this handle after parsing.
@@ -134,7 +161,7 @@ fun insertOrUpdateAppAd(jObject: JSONObject, db: SQLiteDatabase) {
             // the row is inserted. getCVAppAd has already set the ID to 0 when the key is absent
             // or null.
             val c: Cursor = db.rawQuery(
-                "Select count() from " + tblAppAds.getTableName().toString() + " where " + tblAppAds.key_ID_Int_PrimaryKey
+                "Select count() from " + tblAppAds.tableName.toString() + " where " + tblAppAds.key_ID_Int_PrimaryKey
                     .toString() + " = " + jObject.getInt(tblAppAds.key_ID_Int_PrimaryKey), null
             ) !!
             // count() always yields exactly one row, so moveToNext lands on it and column 0 holds
@@ -148,7 +175,7 @@ fun insertOrUpdateAppAd(jObject: JSONObject, db: SQLiteDatabase) {
         if (total > 0) {
             Log.e(
                 "Updated tblAppAds", "" + db.update(
-                    tblAppAds.getTableName(),
+                    tblAppAds.tableName,
                     cVAppAd,
                     tblAppAds.key_ID_Int_PrimaryKey.toString() + " = " + jObject.getInt(
                         tblAppAds.key_ID_Int_PrimaryKey
@@ -157,7 +184,7 @@ fun insertOrUpdateAppAd(jObject: JSONObject, db: SQLiteDatabase) {
                 )
             )
         } else {
-            val insertedRowId1 = db.insert(tblAppAds.getTableName(), null, cVAppAd)
+            val insertedRowId1 = db.insert(tblAppAds.tableName, null, cVAppAd)
             Log.e("Insert tblAppAds", "" + insertedRowId1)
         }
     } catch (e1: JSONException) {
@@ -269,7 +296,7 @@ fun insertOrUpdateAppAds(jArr: JSONArray, db: SQLiteDatabase) {
             var total = 0
             try {
                 val c: Cursor = db.rawQuery(
-                    "Select count() from " + tblAppAds.getTableName().toString() + " where " + tblAppAds.key_ID_Int_PrimaryKey
+                    "Select count() from " + tblAppAds.tableName.toString() + " where " + tblAppAds.key_ID_Int_PrimaryKey
                         .toString() + " = " + li.getInt(tblAppAds.key_ID_Int_PrimaryKey), null
                 ) !!
                 c.moveToNext()
@@ -279,7 +306,7 @@ fun insertOrUpdateAppAds(jArr: JSONArray, db: SQLiteDatabase) {
             if (total > 0) {
                 Log.e(
                     "Updated tblAppAds", "" + db.update(
-                        tblAppAds.getTableName(),
+                        tblAppAds.tableName,
                         cvarAppAd,
                         tblAppAds.key_ID_Int_PrimaryKey.toString() + " = " + li.getInt(
                             tblAppAds.key_ID_Int_PrimaryKey
@@ -288,7 +315,7 @@ fun insertOrUpdateAppAds(jArr: JSONArray, db: SQLiteDatabase) {
                     )
                 )
             } else {
-                val insertedRowId = db.insert(tblAppAds.getTableName(), null, cvarAppAd)
+                val insertedRowId = db.insert(tblAppAds.tableName, null, cvarAppAd)
                 Log.e("Insert tblAppAds", "" + insertedRowId)
             }
         } catch (e1: JSONException) {
@@ -308,7 +335,7 @@ fun insertOrUpdateMoreApp(jArr: JSONArray, db: SQLiteDatabase) {
             var total = 0
             try {
                 val c: Cursor = db.rawQuery(
-                    "Select count() from " + tblMoreApp.getTableName().toString() + " where " + tblMoreApp.key_ID_Int_PrimaryKey
+                    "Select count() from " + tblMoreApp.tableName.toString() + " where " + tblMoreApp.key_ID_Int_PrimaryKey
                         .toString() + " = " + li.getInt(tblMoreApp.key_ID_Int_PrimaryKey), null
                 ) !!
                 c.moveToNext()
@@ -318,7 +345,7 @@ fun insertOrUpdateMoreApp(jArr: JSONArray, db: SQLiteDatabase) {
             if (total > 0) {
                 Log.e(
                     "Updated tblMoreApp", "" + db.update(
-                        tblMoreApp.getTableName(),
+                        tblMoreApp.tableName,
                         cvarMoreApp,
                         tblMoreApp.key_ID_Int_PrimaryKey.toString() + " = " + li.getInt(
                             tblMoreApp.key_ID_Int_PrimaryKey
@@ -327,7 +354,7 @@ fun insertOrUpdateMoreApp(jArr: JSONArray, db: SQLiteDatabase) {
                     )
                 )
             } else {
-                val insertedRowId = db.insert(tblMoreApp.getTableName(), null, cvarMoreApp)
+                val insertedRowId = db.insert(tblMoreApp.tableName, null, cvarMoreApp)
                 Log.e("Insert tblMoreApp", "" + insertedRowId)
             }
         } catch (e1: JSONException) {
@@ -401,7 +428,7 @@ fun insertOrUpdateAppBanner(jArr: JSONArray, db: SQLiteDatabase) {
             var total = 0
             try {
                 val c: Cursor = db.rawQuery(
-                    "Select count() from " + tblAppBanners.getTableName().toString() + " where " + tblAppBanners.key_ID_Int_PrimaryKey
+                    "Select count() from " + tblAppBanners.tableName.toString() + " where " + tblAppBanners.key_ID_Int_PrimaryKey
                         .toString() + " = " + li.getInt(tblAppBanners.key_ID_Int_PrimaryKey), null
                 ) !!
                 c.moveToNext()
@@ -411,7 +438,7 @@ fun insertOrUpdateAppBanner(jArr: JSONArray, db: SQLiteDatabase) {
             if (total > 0) {
                 Log.e(
                     "Updated tblAppBanners", "" + db.update(
-                        tblAppBanners.getTableName(),
+                        tblAppBanners.tableName,
                         cvarAppBanner,
                         tblAppBanners.key_ID_Int_PrimaryKey.toString() + " = " + li.getInt(
                             tblAppBanners.key_ID_Int_PrimaryKey
@@ -420,7 +447,7 @@ fun insertOrUpdateAppBanner(jArr: JSONArray, db: SQLiteDatabase) {
                     )
                 )
             } else {
-                val insertedRowId = db.insert(tblAppBanners.getTableName(), null, cvarAppBanner)
+                val insertedRowId = db.insert(tblAppBanners.tableName, null, cvarAppBanner)
                 Log.e("Insert tblAppBanners", "" + insertedRowId)
             }
         } catch (e1: JSONException) {
@@ -508,7 +535,7 @@ fun insertOrUpdateListCategoryType(jArr: JSONArray, db: SQLiteDatabase) {
             var total = 0
             try {
                 val c: Cursor = db.rawQuery(
-                    "Select count() from " + tblCategoryTypes.getTableName().toString() + " where " + tblCategoryTypes.key_CategoryTypeID_Int_PrimaryKey
+                    "Select count() from " + tblCategoryTypes.tableName.toString() + " where " + tblCategoryTypes.key_CategoryTypeID_Int_PrimaryKey
                         .toString() + " = " + li.getInt(tblCategoryTypes.key_CategoryTypeID_Int_PrimaryKey), null
                 ) !!
                 c.moveToNext()
@@ -518,7 +545,7 @@ fun insertOrUpdateListCategoryType(jArr: JSONArray, db: SQLiteDatabase) {
             if (total > 0) {
                 Log.e(
                     "Updated CategoryTypes", "" + db.update(
-                        tblCategoryTypes.getTableName(),
+                        tblCategoryTypes.tableName,
                         cvarListCategory,
                         tblCategoryTypes.key_CategoryTypeID_Int_PrimaryKey.toString() + " = " + li.getInt(
                             tblCategoryTypes.key_CategoryTypeID_Int_PrimaryKey
@@ -527,7 +554,7 @@ fun insertOrUpdateListCategoryType(jArr: JSONArray, db: SQLiteDatabase) {
                     )
                 )
             } else {
-                val insertedRowId = db.insert(tblCategoryTypes.getTableName(), null, cvarListCategory)
+                val insertedRowId = db.insert(tblCategoryTypes.tableName, null, cvarListCategory)
                 Log.e("Insert tblCategoryTypes", "" + insertedRowId)
             }
         } catch (e1: JSONException) {
@@ -593,7 +620,7 @@ fun insertOrUpdateListCategory(jArr: JSONArray, db: SQLiteDatabase) {
             var total = 0
             try {
                 val c: Cursor = db.rawQuery(
-                    "Select count() from " + tblCategory.getTableName().toString() + " where " + tblCategory.key_ID_Int_PrimaryKey
+                    "Select count() from " + tblCategory.tableName.toString() + " where " + tblCategory.key_ID_Int_PrimaryKey
                         .toString() + " = " + li.getInt(tblCategory.key_ID_Int_PrimaryKey), null
                 ) !!
                 c.moveToNext()
@@ -603,7 +630,7 @@ fun insertOrUpdateListCategory(jArr: JSONArray, db: SQLiteDatabase) {
             if (total > 0) {
                 Log.e(
                     "Updated tblCategory", "" + db.update(
-                        tblCategory.getTableName(),
+                        tblCategory.tableName,
                         cvarListCategory,
                         tblCategory.key_ID_Int_PrimaryKey.toString() + " = " + li.getInt(
                             tblCategory.key_ID_Int_PrimaryKey
@@ -613,7 +640,7 @@ fun insertOrUpdateListCategory(jArr: JSONArray, db: SQLiteDatabase) {
                 )
             } else {
                 val insertedRowId =
-                    db.insert(tblCategory.getTableName(), null, cvarListCategory)
+                    db.insert(tblCategory.tableName, null, cvarListCategory)
                 Log.e("Insert tblCategory", "" + insertedRowId)
             }
             // Each category carries its own list of images
@@ -791,7 +818,7 @@ fun insertOrUpdateLisImages(jArr: JSONArray, db: SQLiteDatabase) {
             var total = 0
             try {
                 val c: Cursor = db.rawQuery(
-                    "Select count() from " + tblImages.getTableName().toString() + " where " + tblImages.key_ID_Int_PrimaryKey
+                    "Select count() from " + tblImages.tableName.toString() + " where " + tblImages.key_ID_Int_PrimaryKey
                         .toString() + " = " + li.getInt(tblImages.key_ID_Int_PrimaryKey), null
                 ) !!
                 c.moveToNext()
@@ -801,7 +828,7 @@ fun insertOrUpdateLisImages(jArr: JSONArray, db: SQLiteDatabase) {
             if (total > 0) {
                 Log.e(
                     "Updated tblImages", "" + db.update(
-                        tblImages.getTableName(),
+                        tblImages.tableName,
                         cvarImages,
                         tblImages.key_ID_Int_PrimaryKey.toString() + " = " + li.getInt(
                             tblImages.key_ID_Int_PrimaryKey
@@ -810,7 +837,7 @@ fun insertOrUpdateLisImages(jArr: JSONArray, db: SQLiteDatabase) {
                     )
                 )
             } else {
-                val insertedRowId = db.insert(tblImages.getTableName(), null, cvarImages)
+                val insertedRowId = db.insert(tblImages.tableName, null, cvarImages)
                 Log.e("Insert tblImages", "" + insertedRowId)
             }
         } catch (e1: JSONException) {
@@ -900,7 +927,7 @@ fun insertOrUpdateAppDetail(jObject: JSONObject, db: SQLiteDatabase) {
         var total = 0
         try {
             val c: Cursor = db.rawQuery(
-                "Select count() from " + tblAppDetail.getTableName().toString() + " where " + tblAppDetail.key_ID_Int_PrimaryKey
+                "Select count() from " + tblAppDetail.tableName.toString() + " where " + tblAppDetail.key_ID_Int_PrimaryKey
                     .toString() + " = " + jObject.getInt(tblAppDetail.key_ID_Int_PrimaryKey), null
             ) !!
             c.moveToNext()
@@ -910,7 +937,7 @@ fun insertOrUpdateAppDetail(jObject: JSONObject, db: SQLiteDatabase) {
         if (total > 0) {
             Log.e(
                 "Updated AppDetail", "" + db.update(
-                    tblAppDetail.getTableName(),
+                    tblAppDetail.tableName,
                     cVAppDetail,
                     tblAppDetail.key_ID_Int_PrimaryKey.toString() + " = " + jObject.getInt(
                         tblAppDetail.key_ID_Int_PrimaryKey
@@ -919,7 +946,7 @@ fun insertOrUpdateAppDetail(jObject: JSONObject, db: SQLiteDatabase) {
                 )
             )
         } else {
-            val insertedRowId = db.insert(tblAppDetail.getTableName(), null, cVAppDetail)
+            val insertedRowId = db.insert(tblAppDetail.tableName, null, cVAppDetail)
             Log.e("Insert AppDetail", "" + insertedRowId)
         }
     } catch (e1: JSONException) {

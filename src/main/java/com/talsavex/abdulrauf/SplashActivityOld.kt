@@ -102,7 +102,7 @@ class SplashActivityOld : Activity() {
                     SplashActivityOld.networkProblem(this@SplashActivityOld)
                 }
             } else {
-                if (Setting.getIsAppRunningFirstTimePref(this@SplashActivityOld) || latestEntry == null || latestEntry?.syncDate == null) {
+                if (Setting.getIsAppRunningFirstTimePref(this@SplashActivityOld) || latestEntry == null || latestEntry?.SyncDate == null) {
                     return "firstSyncNetworkIssue"
                 }
             }
@@ -135,7 +135,7 @@ class SplashActivityOld : Activity() {
                     }.show()
                 }
             } else {
-                var obj = tblAppDetail?.getLatestEntry(context = this@SplashActivityOld)
+                var obj = tblAppDetail?.getLatestEntry(activity = this@SplashActivityOld)
                 if(obj == null)
                 {
                     var retryDuration = 5
@@ -164,7 +164,7 @@ class SplashActivityOld : Activity() {
                 SplashActivityOld.networkProblem(this)
             }
         } else {
-            if (Setting.getIsAppRunningFirstTimePref(this) || latestEntry == null || latestEntry?.syncDate == null) {
+            if (Setting.getIsAppRunningFirstTimePref(this) || latestEntry == null || latestEntry?.SyncDate == null) {
 
                 runOnUiThread {
                     this.alert(message = "Please connect to internet. retry after connecting.") {

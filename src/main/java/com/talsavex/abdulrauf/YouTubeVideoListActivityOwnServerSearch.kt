@@ -73,10 +73,10 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
         super.onCreate(savedInstanceState)
         Fresco.initialize(applicationContext)
         if (MainActivityNew.appad != null) {
-            if (MainActivityNew.appad.isGoole!!) {
-                MobileAds.initialize(this, MainActivityNew.appad.appID)
+            if (MainActivityNew.appad.IsGoole!!) {
+                MobileAds.initialize(this, MainActivityNew.appad.AppID)
             } else {
-                StartAppSDK.init(this, MainActivityNew.appad.accountID!!.toString(), MainActivityNew.appad.appID, false)
+                StartAppSDK.init(this, MainActivityNew.appad.AccountID!!.toString(), MainActivityNew.appad.AppID, false)
                 StartAppAd.disableSplash()
                 StartAppAd.disableAutoInterstitial()
             }
@@ -97,8 +97,8 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
             category = tblCategory.getObjectById(this, intent.getIntExtra("categoryID", 0))
 
             if (MainActivityNew.appad != null) {
-                if (MainActivityNew.appad.isGoole!!) {
-                    interstitialAd = FullPageAds.getInterstitialAd(applicationContext, MainActivityNew.appad.interstitialID);
+                if (MainActivityNew.appad.IsGoole!!) {
+                    interstitialAd = FullPageAds.getInterstitialAd(applicationContext, MainActivityNew.appad.InterstitialID);
                 } else {
                     startAppAd = FullPageAds.getStartAppAd(applicationContext)
                 }
@@ -109,8 +109,8 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
             val headerView = layoutInflater.inflate(R.layout.header_view, null)
             val headerTitle = headerView.findViewById<TextView>(R.id.header_title)
             val headerDesc = headerView.findViewById<TextView>(R.id.header_desc)
-            headerTitle.text = category!!.name
-            headerDesc.text = category!!.shortDescription
+            headerTitle.text = category!!.Name
+            headerDesc.text = category!!.ShortDescription
 
             val font = Font(this)
             font.setFont(headerTitle, getString(R.string.font_buxton_myriad))
@@ -136,7 +136,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
                 }
 
                 override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
-                    if (category?.let { it.limitActivate==false } == true) {
+                    if (category?.let { it.LimitActivate==false } == true) {
                         if (!loading) {
                             // Load the next page once the end of the list is reached
                             if (firstVisibleItem >= totalItemCount - visibleItemCount - 1) {
@@ -149,7 +149,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
                 }
             })
 
-            maxResults = (category?.hitCount ?: 0).toString()
+            maxResults = (category?.HitCount ?: 0).toString()
 
             if (!NetworkUtil.isNetworkConnected(this)) {
                 showNoErrorDialoge("No Internet Connection!", "Please check your internet connection!").show()
@@ -166,8 +166,8 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
 
         if (NetworkUtil.isNetworkConnected(this)) {
             if (MainActivityNew.appad != null) {
-                if (MainActivityNew.appad.isGoole!!) {
-                    bannerAd.addView(BannerAds.getAdviewInstance(this, MainActivityNew.appad.bannered) as View)
+                if (MainActivityNew.appad.IsGoole!!) {
+                    bannerAd.addView(BannerAds.getAdviewInstance(this, MainActivityNew.appad.Bannered) as View)
                 } else {
                     bannerAd.addView(BannerAds.StartAppAdBAnner(this) as View)
                 }
@@ -188,7 +188,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
         loading = true
         if(videoArrayList.size == 0)
             showLoading()
-        ApiCallUrl = "http://203.0.113.10:8001/api/YouTubeList?categoryID=" + category?.ID + "&offset=" + (videoArrayList.size) + "&limit=" + category?.hitCount;
+        ApiCallUrl = "http://203.0.113.10:8001/api/YouTubeList?categoryID=" + category?.ID + "&offset=" + (videoArrayList.size) + "&limit=" + category?.HitCount;
         invokeService(ApiCallUrl)
     }
 
@@ -303,7 +303,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
         if (Const.AD_COUNT == Const.AD_SERVIECE_COUNT) {
             Const.AD_COUNT = 0
             if (MainActivityNew.appad != null) {
-                if (MainActivityNew.appad.isGoole!!) {
+                if (MainActivityNew.appad.IsGoole!!) {
 
                     if (interstitialAd != null && interstitialAd!!.isLoaded) {
                         interstitialAd!!.show()

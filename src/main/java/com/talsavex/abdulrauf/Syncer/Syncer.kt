@@ -16,8 +16,8 @@ class Syncer {
             val lastEntry1 = tblAppDetail.getLatestEntry(context)
             var url: String = "http://203.0.113.1:8001/api/AppDetails?UserName=" + context.getString(R.string.username) + "&Password=" + context.getString(R.string.password) + "&PackageID=" + context.packageName
             // Only request changes since the last sync when app details and a sync date already exist
-            if (lastEntry1 != null && lastEntry?.syncDate != null) {
-                val dateTimeWebfromDate = Setting.getDateTimeWebfromDate(lastEntry?.syncDate ?: null)
+            if (lastEntry1 != null && lastEntry?.SyncDate != null) {
+                val dateTimeWebfromDate = Setting.getDateTimeWebfromDate(lastEntry?.SyncDate ?: null)
                 url =
                     "http://203.0.113.1:8001/api/AppDetails?UserName=" + context.getString(R.string.username) + "&Password=" + context.getString(R.string.password) + "&PackageID=" + context.packageName + "&LastModifiedDateTime=" + dateTimeWebfromDate.toString()
             }

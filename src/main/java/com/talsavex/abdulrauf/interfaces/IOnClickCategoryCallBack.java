@@ -1,0 +1,5 @@
+package com.talsavex.abdulrauf.interfaces;
+
+public interface IOnClickCategoryCallBack {
+    void onClickCategoryItem(int position);
+}

@@ -1,0 +1,9 @@
+/* Plain stand-in for the Google Mobile Ads SDK (an ad service that is not rebuilt here): no network, no real ads. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String appId) {
+    }
+}

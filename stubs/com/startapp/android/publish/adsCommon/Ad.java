@@ -1,0 +1,5 @@
+/* Plain stand-in for the StartApp ad SDK (an ad service that is not rebuilt here): no network, no real ads. */
+package com.startapp.android.publish.adsCommon;
+
+public class Ad {
+}
