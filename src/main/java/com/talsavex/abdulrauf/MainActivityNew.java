@@ -549,7 +549,7 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
                         // An empty image name leaves the drawee without a URI. Only spaces are
                         // escaped as %20.
                         if (!listCategories.get(cp).getImage().isEmpty()) {
-                            mImageView.setImageURI("http://203.0.113.10:8002/Images/" + listCategories.get(cp).getImage().replace(" ", "%20"));
+                            mImageView.setImageURI(Const.IMAGE_SERVER_URL + "/Images/" + listCategories.get(cp).getImage().replace(" ", "%20"));
 
                         }
 

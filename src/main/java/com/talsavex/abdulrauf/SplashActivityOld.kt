@@ -15,6 +15,7 @@ import android.widget.Toast
 import com.talsavex.abdulrauf.DB.Tables.tblAppDetail
 import com.talsavex.abdulrauf.DB.Tables.tblSync
 import com.talsavex.abdulrauf.Syncer.Syncer
+import com.talsavex.abdulrauf.utils.Const
 import com.talsavex.abdulrauf.utils.Setting
 import com.talsavex.abdulrauf.utils.Util
 import com.google.firebase.iid.FirebaseInstanceId
@@ -51,7 +52,7 @@ class SplashActivityOld : Activity() {
         val mPassword: String = getString(R.string.password)
         val mPackageId: String = getPackageName()
         val mRegId: String? = FirebaseInstanceId.getInstance().getToken()
-        val mURL:String =  "http://203.0.113.10:8001/api/AppFCMs?UserName=" + mUserName + "&Password=" + mPassword + "&PackageID=" + mPackageId+ "&RegistrationID=" + mRegId
+        val mURL:String =  Const.SERVICE_SERVER_URL + "/api/AppFCMs?UserName=" + mUserName + "&Password=" + mPassword + "&PackageID=" + mPackageId+ "&RegistrationID=" + mRegId
         getbyURLkotlin.uploadFireBaseKey(mURL)
     }
 

@@ -188,7 +188,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
         loading = true
         if(videoArrayList.size == 0)
             showLoading()
-        ApiCallUrl = "http://203.0.113.10:8001/api/YouTubeList?categoryID=" + category?.ID + "&offset=" + (videoArrayList.size) + "&limit=" + category?.HitCount;
+        ApiCallUrl = Const.SERVICE_SERVER_URL + "/api/YouTubeList?categoryID=" + category?.ID + "&offset=" + (videoArrayList.size) + "&limit=" + category?.HitCount;
         invokeService(ApiCallUrl)
     }
 

@@ -7,6 +7,7 @@ import com.talsavex.abdulrauf.DB.Tables.tblAppDetail
 import com.talsavex.abdulrauf.DB.Tables.tblSync
 import com.talsavex.abdulrauf.fetchUrl
 import com.talsavex.abdulrauf.R
+import com.talsavex.abdulrauf.utils.Const
 import com.talsavex.abdulrauf.utils.Setting
 
 class Syncer {
@@ -14,12 +15,12 @@ class Syncer {
         fun downSync(context: Context) {
             val lastEntry = tblSync.getLatestEntry(context)
             val lastEntry1 = tblAppDetail.getLatestEntry(context)
-            var url: String = "http://203.0.113.1:8001/api/AppDetails?UserName=" + context.getString(R.string.username) + "&Password=" + context.getString(R.string.password) + "&PackageID=" + context.packageName
+            var url: String = Const.SYNC_SERVER_URL + "/api/AppDetails?UserName=" + context.getString(R.string.username) + "&Password=" + context.getString(R.string.password) + "&PackageID=" + context.packageName
             // Only request changes since the last sync when app details and a sync date already exist
             if (lastEntry1 != null && lastEntry?.SyncDate != null) {
                 val dateTimeWebfromDate = Setting.getDateTimeWebfromDate(lastEntry?.SyncDate ?: null)
                 url =
-                    "http://203.0.113.1:8001/api/AppDetails?UserName=" + context.getString(R.string.username) + "&Password=" + context.getString(R.string.password) + "&PackageID=" + context.packageName + "&LastModifiedDateTime=" + dateTimeWebfromDate.toString()
+                    Const.SYNC_SERVER_URL + "/api/AppDetails?UserName=" + context.getString(R.string.username) + "&Password=" + context.getString(R.string.password) + "&PackageID=" + context.packageName + "&LastModifiedDateTime=" + dateTimeWebfromDate.toString()
             }
             val db = DataBaseAdapter.getDataBaseWritable(context)
             fetchUrl(url, db, context)

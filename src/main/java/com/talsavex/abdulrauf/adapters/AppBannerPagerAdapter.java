@@ -12,6 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.talsavex.abdulrauf.DB.Tables.tblAppBanners;
 import com.talsavex.abdulrauf.R;
 import com.talsavex.abdulrauf.TextView.MagicTextView;
+import com.talsavex.abdulrauf.utils.Const;
 import com.talsavex.abdulrauf.utils.Font;
 import com.talsavex.abdulrauf.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -54,7 +55,7 @@ public class AppBannerPagerAdapter extends PagerAdapter {
 		// Nothing is loaded and no click handler is set unless the image name is non-empty. Spaces
 		// are encoded as %20 for the URL.
 		if (modelObject.getImage() != null && !modelObject.getImage().isEmpty()) {
-			img.setImageURI("http://203.0.113.10:8002/Images/"+modelObject.getImage().replace(" ", "%20"));
+			img.setImageURI(Const.IMAGE_SERVER_URL + "/Images/"+modelObject.getImage().replace(" ", "%20"));
 			img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
