@@ -24,11 +24,6 @@ import local.servers.StubServers;
 /** Starts the local servers on the sample content and points the app's address settings at them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    private static final String YOUTUBE_PLAYLIST = Const.YouTubePlaylistUrl;
-    private static final String YOUTUBE_SEARCH = Const.YouTubeSearchKeywordUrl;
-    private static final String DAILYMOTION_PLAYLIST = Const.DailyMotionPlaylistUrl;
-    private static final String DAILYMOTION_SEARCH = Const.DailyMotionSearchKeywordUrl;
-
     protected Application app;
     protected StubServers server;
 
@@ -54,17 +49,7 @@ public abstract class AppTestBase {
     }
 
     protected static void pointAt(String base) {
-        Const.SYNC_SERVER_URL = base;
-        Const.SERVICE_SERVER_URL = base;
-        Const.IMAGE_SERVER_URL = base;
-        Const.YoutubeApiKey = "test-key";
-        Const.YouTubePlaylistUrl = YOUTUBE_PLAYLIST.replace("https://www.googleapis.com", base);
-        Const.YouTubeSearchKeywordUrl = YOUTUBE_SEARCH.replace("https://www.googleapis.com", base);
-        Const.YouTubeVideoThumbUrl = base + "/Images/";
-        Const.DailyMotionPlaylistUrl = DAILYMOTION_PLAYLIST.replace("https://api.dailymotion.com", base + "/dailymotion");
-        Const.DailyMotionSearchKeywordUrl = DAILYMOTION_SEARCH.replace("https://api.dailymotion.com", base + "/dailymotion");
-        Const.YouTubeEmbedUrl = base + "/youtube/embed/";
-        Const.DailyMotionEmbedUrl = base + "/dailymotion/embed/video/";
+        AppStart.pointAt(base);
     }
 
     /** Runs the main looper until the condition holds; background work goes on meanwhile. */
