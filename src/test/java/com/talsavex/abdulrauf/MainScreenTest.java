@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,8 +27,11 @@ import com.startapp.android.publish.ads.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -85,14 +89,31 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void showsActiveCategoriesInTwoColumnsAndTheBannerPager() {
-        MainActivityNew main = openMainScreen();
+        String urdu = "\u0627\u0631\u062f\u0648 \u0627\u06cc\u067e \u0646\u0626\u06cc";
+        synchronized (server.content()) {
+            server.content().getAsJsonArray("ListCategory").get(3).getAsJsonObject().addProperty("Name", urdu);
+            JsonObject second = server.content().getAsJsonArray("ListAppBanner").get(0).getAsJsonObject().deepCopy();
+            second.addProperty("ID", 2);
+            server.content().getAsJsonArray("ListAppBanner").add(second);
+        }
+        ActivityController<MainActivityNew> controller = Robolectric.buildActivity(MainActivityNew.class);
+        Syncer.Companion.downSync(app);
+        MainActivityNew main = controller.setup().get();
+        waitFor("four tiles", () -> column(main, R.id.col2).getChildCount() == 2);
         assertEquals("Wallpapers", tileName(column(main, R.id.col1).getChildAt(0)));
         assertEquals("Video Lectures", tileName(column(main, R.id.col2).getChildAt(0)));
         assertEquals("Dailymotion Clips", tileName(column(main, R.id.col1).getChildAt(1)));
+        TextView padded = column(main, R.id.col2).getChildAt(1).findViewById(R.id.categoryNameMagicText);
+        assertEquals(urdu + "    ", padded.getText().toString());
         assertTrue(((LinearLayout) main.findViewById(R.id.banner_ad)).getChildAt(0) instanceof AdView);
 
         ViewPager pager = main.findViewById(R.id.view_pager);
-        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(2, pager.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, pager.getCurrentItem());
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, pager.getCurrentItem());
         ((ViewGroup) pager.getChildAt(0)).findViewById(R.id.main_baner_img).performClick();
         assertEquals("market://details?id=com.example.otherapp", shadowOf(app).getNextStartedActivity().getDataString());
     }
