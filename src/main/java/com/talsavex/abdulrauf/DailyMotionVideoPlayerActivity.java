@@ -1,19 +1,11 @@
 package com.talsavex.abdulrauf;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.webkit.WebView;
-
 import com.talsavex.abdulrauf.utils.Const;
 
 /** Plays the Dailymotion video named by the "videoId" extra in the service's embed page. */
-public class DailyMotionVideoPlayerActivity extends Activity {
+public class DailyMotionVideoPlayerActivity extends YouTubeFullPagePlayerActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_video_player);
-        WebView webView = findViewById(R.id.player_web_view);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(Const.DailyMotionEmbedUrl + getIntent().getStringExtra("videoId"));
+    protected String embedUrl() {
+        return Const.DailyMotionEmbedUrl;
     }
 }

@@ -14,6 +14,11 @@ public class YouTubeFullPagePlayerActivity extends Activity {
         setContentView(R.layout.activity_video_player);
         WebView webView = findViewById(R.id.player_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(Const.YouTubeEmbedUrl + getIntent().getStringExtra("videoId"));
+        webView.loadUrl(embedUrl() + getIntent().getStringExtra("videoId"));
+    }
+
+    /** The embed page address that the video id follows. */
+    protected String embedUrl() {
+        return Const.YouTubeEmbedUrl;
     }
 }
