@@ -400,6 +400,7 @@ public class DataBaseAdapter {
                             "\t\t\t\tcursor.moveToNext();\n" +
                             "\t\t\t}\n" +
                             "\t\t}\n" +
+                            "\t\t}\n" +
                             "\t\tfinally {\n" +
                             "\t\t\tif(cursor != null)\n" +
                             "\t\t\t\tcursor.close();\n" +
