@@ -1,0 +1,217 @@
+package com.talsavex.abdulrauf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import com.talsavex.abdulrauf.DB.DataBase;
+import com.talsavex.abdulrauf.DB.DataBaseAdapter;
+import com.talsavex.abdulrauf.DB.Tables.tblAppAds;
+import com.talsavex.abdulrauf.DB.Tables.tblAppDetail;
+import com.talsavex.abdulrauf.DB.Tables.tblCategory;
+import com.talsavex.abdulrauf.DB.Tables.tblImages;
+import com.talsavex.abdulrauf.utils.Setting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataBaseTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        DataBaseAdapter.DBS = null;
+    }
+
+    @After
+    public void tearDown() {
+        DataBase.DataBaseVersion = 3;
+        DataBaseAdapter.DBS = null;
+    }
+
+    /** Table names of the schema asset, read from its "-- Table: X" lines. */
+    private List<String> schemaTables() throws IOException {
+        List<String> names = new ArrayList<>();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(app.getAssets().open("sql.sql")))) {
+            for (String line; (line = br.readLine()) != null; ) {
+                if (line.startsWith("-- Table: ")) names.add(line.substring(10).trim());
+            }
+        }
+        return names;
+    }
+
+    private static Set<String> keysOf(Class<?> tableClass) {
+        Set<String> keys = new TreeSet<>();
+        for (Field f : tableClass.getDeclaredFields()) if (f.getName().startsWith("key_")) keys.add(f.getName());
+        return keys;
+    }
+
+    private static Set<String> keysIn(String kotlinSource) {
+        Set<String> keys = new TreeSet<>();
+        Matcher m = Pattern.compile("val (key_\\w+) =").matcher(kotlinSource);
+        while (m.find()) keys.add(m.group(1));
+        return keys;
+    }
+
+    private static long braces(String source, char brace) {
+        return source.chars().filter(ch -> ch == brace).count();
+    }
+
+    private static long rows(SQLiteDatabase db, String table) {
+        return DatabaseUtils.queryNumEntries(db, table);
+    }
+
+    @Test
+    public void generatorsWriteTableSourcesNamedAsTheExistingTableClasses() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DataBaseAdapter.getDataBaseWritable(app).close();
+        File root = new File(Environment.getExternalStorageDirectory(), "DatabaseTableStructure" + app.getString(R.string.app_name));
+
+        DataBaseAdapter.GenrateTableKotlinClasses(app, true);
+        for (String t : schemaTables()) assertTrue(t, new File(root, "tbl" + t + ".kt").isFile());
+        for (Class<?> c : new Class<?>[]{tblImages.class, tblAppAds.class, tblCategory.class, tblAppDetail.class}) {
+            String src = new String(Files.readAllBytes(new File(root, c.getSimpleName() + ".kt").toPath()));
+            assertTrue(src.contains("data class " + c.getSimpleName() + " ("));
+            assertEquals(c.getSimpleName(), keysOf(c), keysIn(src));
+            assertEquals(braces(src, '{'), braces(src, '}'));
+        }
+
+        DataBaseAdapter.GenrateTableClasses(app, false);
+        for (String t : schemaTables()) assertTrue(t, new File(root, t + ".java").isFile());
+        String images = new String(Files.readAllBytes(new File(root, "Images.java").toPath()));
+        assertTrue(images.contains("public class Images {"));
+        assertEquals("a complete class", braces(images, '{'), braces(images, '}'));
+        assertTrue(images.contains("String Name_ID_Integer_IsAutoIncrement_IsPrimaryKey = \"ID\";"));
+        assertTrue(images.contains("GetCVForInsertion( String Name, String Image, String ThumbnailImage, int WallPaperCategoryID,"));
+
+        ShadowLog.clear();
+        DataBaseAdapter.GenrateTableClassesInLog();
+        assertTrue(ShadowLog.getLogsForTag("log").stream().anyMatch(l -> l.msg.contains("public class TblImages {")));
+    }
+
+    @Test
+    public void tableClassCrudRoundTrip() {
+        Date added = Setting.getDateTime("2020-01-02 03:04:05");
+        tblImages stored = tblImages.Companion.insertOrUpdateObject(app,
+                new tblImages(0, "first", "a.jpg", "a_t.jpg", 7, 2, added, added, true));
+        assertTrue(stored.getID() > 0);
+        assertEquals(new tblImages(stored.getID(), "first", "a.jpg", "a_t.jpg", 7, 2, added, added, true), stored);
+        assertEquals(stored, tblImages.Companion.getObjectById(app, stored.getID()));
+
+        stored.setName("renamed");
+        stored.setIsActive(false);
+        assertEquals(stored, tblImages.Companion.insertOrUpdateObject(app, stored));
+        assertEquals(1, tblImages.Companion.getCount(app, stored.getID()));
+
+        tblImages second = new tblImages(0, "second", "b.jpg", "b_t.jpg", 7, 1, added, added, true);
+        assertFalse(tblImages.Companion.getCvForInsertion(second).containsKey(tblImages.Companion.getKey_ID_Int_PrimaryKey()));
+        tblImages.Companion.insertOrUpdateArray(app, Collections.singletonList(second));
+        List<tblImages> all = tblImages.Companion.getListBySQL(app, "select * from Images order by ID");
+        assertEquals(2, all.size());
+        assertEquals("renamed", all.get(0).getName());
+        assertEquals(all.get(1), tblImages.Companion.getLatestEntry(app));
+        assertEquals("second", all.get(1).getName());
+
+        assertEquals(1, tblImages.Companion.deleteObjectById(app, stored.getID()));
+        assertNull(tblImages.Companion.getObjectById(app, stored.getID()));
+        assertEquals(0, tblImages.Companion.getCount(app, stored.getID()));
+    }
+
+    @Test
+    public void dataBaseCreatesFromAssetSavesStructureAndRebuildsOnUpgrade() throws IOException {
+        SQLiteDatabase db = DataBaseAdapter.getDataBaseWritable(app);
+        for (String t : schemaTables()) {
+            assertEquals(t, 1, DatabaseUtils.longForQuery(db, "select count(*) from sqlite_master where type='table' and name=?", new String[]{t}));
+            assertNotNull(t, DataBaseAdapter.DBS.GetTableFromName(t));
+        }
+        db.execSQL("INSERT INTO Sync (SyncDate, IsFirstSync) VALUES ('2020-01-01 00:00:00', 1)");
+        assertEquals(1, rows(db, "Sync"));
+        db.close();
+
+        // a later process: no structure in memory, none saved yet, so it is built and saved
+        File saved = new File(app.getFilesDir(), "dbstruct/" + Setting.ADPFMDFileName);
+        assertFalse(saved.exists());
+        DataBaseAdapter.DBS = null;
+        DataBaseAdapter.getDataBaseWritable(app).close();
+        assertTrue(saved.length() > 0);
+        assertNotNull(DataBaseAdapter.readDBSFromFile(app).GetTableFromName("Images"));
+        assertTrue(saved.setLastModified(1_000_000L));
+        DataBaseAdapter.DBS = null;
+        DataBaseAdapter.getDataBaseWritable(app).close();
+        assertNotNull("structure reloaded from the file", DataBaseAdapter.DBS.GetTableFromName("Images"));
+        assertEquals("the file was read, not rebuilt and saved again", 1_000_000L, saved.lastModified());
+
+        DataBase.DataBaseVersion = 4;
+        db = DataBaseAdapter.getDataBaseWritable(app);
+        assertEquals(4, db.getVersion());
+        for (String t : schemaTables()) assertEquals(t, 0, rows(db, t));
+        db.close();
+    }
+
+    @Test
+    public void settingDateConversions() {
+        Date d = Setting.getDateTime("2020-02-03 04:05:06");
+        assertEquals("2020-02-03 04:05:06", Setting.getDateTimeString(d));
+        assertNull(Setting.getDateTime(null));
+        assertNull(Setting.getDateTime("03/02/2020"));
+        assertNull(Setting.getDateTimeString(null));
+
+        assertEquals("2020-02-03T04:05:06", Setting.getDateTimeWebfromDate(d));
+        assertNull(Setting.getDateTimeWebfromDate(null));
+        assertEquals(d, Setting.getDateTimeWebfromJson("03/02/2020 04:05:06"));
+        long now = System.currentTimeMillis();
+        assertTrue(Math.abs(Setting.getDateTimeWebfromJson("not a date").getTime() - now) < 5000);
+        assertEquals(Setting.getDate("2020-02-03"), Setting.getDateTimeWeb("2020-02-03T04:05:06.184Z"));
+    }
+
+    @Test
+    public void settingPreferenceDefaultsAndChecks() {
+        assertTrue(Setting.getIsAppRunningFirstTimePref(app));
+        Setting.setIsAppRunningFirstTimePref(app, false);
+        assertFalse(Setting.getIsAppRunningFirstTimePref(app));
+        assertFalse(Setting.isTesting(app));
+        assertEquals(-1, Setting.getUserIDFromPref(app));
+        Setting.setUserIDIntoPref(app, 5);
+        assertEquals(5, Setting.getUserIDFromPref(app));
+        assertEquals(3, Setting.getHistoryLimitPref(app));
+
+        assertTrue(Setting.isValidEmailAddresses("a@b.com,c.d@e.org"));
+        assertFalse(Setting.isValidEmailAddresses("a@b.com,not-an-email"));
+        assertFalse(Setting.isValidEmailAddresses(""));
+
+        assertEquals("ff0000", Setting.convertWebColorToAndroid("ff0000ff"));
+        assertEquals("ff000000", Setting.convertWebColorToAndroid("ff000000"));
+        assertEquals("#ffffff", Setting.convertWebColorToAndroid("#ffffff"));
+    }
+}
