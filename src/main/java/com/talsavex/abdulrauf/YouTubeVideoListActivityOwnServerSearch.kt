@@ -500,6 +500,8 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
             } else {
                 // An empty result falls back to the category's default video
                 if (str.equals("[]")) {
+                    // Past the first page an empty page is the end of the list: stop paging (loading stays set)
+                    if (videoArrayList.size > 0) { showHideLoadMoreView(false); return }
                     if (category?.youTubeVideoID != null) {
                         startYouTubePlayer(category?.ID ?: 0, category?.youTubeVideoID ?: "", true)
                         return
