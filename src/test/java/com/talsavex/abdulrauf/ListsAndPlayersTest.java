@@ -1,0 +1,197 @@
+package com.talsavex.abdulrauf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.talsavex.abdulrauf.DB.Tables.tblAppAds;
+import com.talsavex.abdulrauf.DB.Tables.tblCategory;
+import com.talsavex.abdulrauf.Syncer.Syncer;
+import com.talsavex.abdulrauf.models.OwnServerVideo;
+import com.talsavex.abdulrauf.models.Video;
+import com.talsavex.abdulrauf.utils.Const;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+public class ListsAndPlayersTest extends AppTestBase {
+
+    /** Fills the database from the served content as the splash does, with the ad row MainActivityNew keeps. */
+    private void sync() {
+        Syncer.Companion.downSync(app);
+        MainActivityNew.appad = tblAppAds.Companion.getLatestEntry(app);
+    }
+
+    private JsonObject servedCategory(int id) {
+        for (JsonElement c : server.content().getAsJsonArray("ListCategory")) {
+            if (c.getAsJsonObject().get("ID").getAsInt() == id) return c.getAsJsonObject();
+        }
+        throw new AssertionError("no category " + id);
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, int categoryID) {
+        return open(screen, new Intent(app, screen).putExtra("categoryID", categoryID));
+    }
+
+    /** The address the image view was given, read from its controller's request. */
+    private static boolean shows(View image, String url) {
+        return String.valueOf(((SimpleDraweeView) image).getController()).contains(url);
+    }
+
+    private static List<Object> items(ListView list) {
+        List<Object> items = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) items.add(list.getItemAtPosition(i));
+        return items;
+    }
+
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+    }
+
+    /** Checks the started screen is the player for videoId and that it loads that video's embed page. */
+    private void assertPlays(Intent started, Class<? extends Activity> player, String embedUrl, String videoId) {
+        assertEquals(player.getName(), started.getComponent().getClassName());
+        assertEquals(videoId, started.getStringExtra("videoId"));
+        Activity screen = open(player, started);
+        assertEquals(embedUrl + videoId, shadowOf((WebView) screen.findViewById(R.id.player_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void wallpaperListShowsTheCategoryThumbnailsAndATapOpensTheDetail() {
+        sync();
+        WallPaperListActivity screen = open(WallPaperListActivity.class, 1);
+        RecyclerView grid = screen.findViewById(R.id.wallpaper_grid);
+        assertEquals(2, grid.getChildCount());
+        assertTrue(shows(grid.getChildAt(0).findViewById(R.id.wallpaper_image), Const.IMAGE_SERVER_URL + "/Images/wall1.png"));
+        assertTrue(shows(grid.getChildAt(1).findViewById(R.id.wallpaper_image), Const.IMAGE_SERVER_URL + "/Images/wall2.png"));
+
+        View second = grid.getChildAt(1);
+        float x = second.getLeft() + second.getWidth() / 2f, y = second.getTop() + second.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent detail = nextStartedActivity();
+        assertEquals(WallpaperDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("imagePosition", -1));
+        assertEquals(1, detail.getIntExtra("categoryID", -1));
+    }
+
+    @Test
+    public void wallpaperDetailShowsTheCategoryImagesFromImagePosition() {
+        sync();
+        tblCategory wallpapers = tblCategory.Companion.getObjectById(app, 1);
+        assertEquals(Arrays.asList("wall1.png", "wall2.png"), WallpaperDetailActivity.getImages(app, wallpapers));
+        WallpaperDetailActivity screen = open(WallpaperDetailActivity.class,
+                new Intent(app, WallpaperDetailActivity.class).putExtra("categoryID", 1).putExtra("imagePosition", 1));
+        ViewPager pager = screen.findViewById(R.id.wallpaper_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        View current = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) current = pager.getChildAt(i);
+        }
+        assertTrue(shows(current, Const.IMAGE_SERVER_URL + "/Images/wall2.png"));
+    }
+
+    @Test
+    public void ownServerListPagesOnScrollAndATapPlaysThatRow() {
+        sync();
+        YouTubeVideoListActivityOwnServerSearch screen = open(YouTubeVideoListActivityOwnServerSearch.class, 2);
+        ListView list = screen.findViewById(R.id.video_list_view);
+        waitFor("the first page", () -> items(list).size() == 5);
+        assertEquals("Video Lectures", ((TextView) screen.findViewById(R.id.header_title)).getText().toString());
+        assertEquals("Lectures from our own list", ((TextView) screen.findViewById(R.id.header_desc)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.loade_more_ln).getVisibility());
+
+        list.setSelection(list.getCount() - 1);
+        waitFor("the second page", () -> items(list).size() == 6);
+        List<String> ids = new ArrayList<>();
+        for (Object video : items(list)) ids.add(((OwnServerVideo) video).getVideoID());
+        assertEquals(Arrays.asList("vLec0000001", "vLec0000002", "vLec0000003", "vLec0000004", "vLec0000005", "vLec0000006"), ids);
+
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list, list.getCount() - 1);
+        assertPlays(nextStartedActivity(), YouTubeFullPagePlayerActivity.class, Const.YouTubeEmbedUrl, "vLec0000006");
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void ownServerListWithAnEmptyFirstPagePlaysTheCategoryVideo() {
+        synchronized (server.content()) {
+            server.content().add("YouTubeList", new JsonArray());
+        }
+        sync();
+        YouTubeVideoListActivityOwnServerSearch screen = open(YouTubeVideoListActivityOwnServerSearch.class, 2);
+        Intent started = nextStartedActivity();
+        assertEquals(YouTubeFullPagePlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("vLec0000001", started.getStringExtra("videoId"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void youTubeApiPlaylistPagesByTokenAndATapPlaysThatRow() {
+        synchronized (server.content()) {
+            JsonObject lectures = servedCategory(2);
+            lectures.addProperty("IsPlaylist", true);
+            lectures.addProperty("PlayListCode", "PLstubLectures01");
+            lectures.addProperty("LimitCount", true);
+            lectures.addProperty("HitCount", 2);
+        }
+        sync();
+        ActivityYouTubeVideoList screen = open(ActivityYouTubeVideoList.class, 2);
+        ListView list = screen.findViewById(R.id.video_list_view);
+        waitFor("both pages of the playlist", () -> items(list).size() == 3);
+        HashSet<String> ids = new HashSet<>();
+        for (Object video : items(list)) ids.add(((Video) video).getId());
+        assertEquals(new HashSet<>(Arrays.asList("vLec0000001", "vLec0000002", "vLec0000003")), ids);
+
+        tap(list, 2);
+        assertPlays(nextStartedActivity(), YouTubeFullPagePlayerActivity.class, Const.YouTubeEmbedUrl,
+                ((Video) list.getItemAtPosition(2)).getId());
+    }
+
+    @Test
+    public void dailymotionPlaylistShowsEveryPageAndATapOpensItsPlayer() {
+        sync();
+        DailymotionActivity screen = open(DailymotionActivity.class, 3);
+        ListView list = screen.findViewById(R.id.video_list_view);
+        waitFor("both pages of the playlist", () -> items(list).size() == 3);
+        HashSet<String> ids = new HashSet<>();
+        for (Object video : items(list)) ids.add(((Video) video).getId());
+        assertEquals(new HashSet<>(Arrays.asList("x8clip01", "x8clip02", "x8clip03")), ids);
+
+        tap(list, 1);
+        assertPlays(nextStartedActivity(), DailyMotionVideoPlayerActivity.class, Const.DailyMotionEmbedUrl,
+                ((Video) list.getItemAtPosition(1)).getId());
+    }
+}
