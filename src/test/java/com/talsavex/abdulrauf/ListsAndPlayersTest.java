@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +35,8 @@ import com.talsavex.abdulrauf.utils.Const;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -193,5 +199,22 @@ public class ListsAndPlayersTest extends AppTestBase {
         tap(list, 1);
         assertPlays(nextStartedActivity(), DailyMotionVideoPlayerActivity.class, Const.DailyMotionEmbedUrl,
                 ((Video) list.getItemAtPosition(1)).getId());
+    }
+
+    @Test
+    public void dailymotionOfflineAsksToRetryAndLoadsOnceConnected() {
+        sync();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(manager);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        DailymotionActivity screen = open(DailymotionActivity.class, 3);
+        androidx.appcompat.app.AlertDialog offline = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please check your internet connection!",
+                ((TextView) offline.findViewById(android.R.id.message)).getText().toString());
+        network.setActiveNetworkInfo(connected);
+        offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = screen.findViewById(R.id.video_list_view);
+        waitFor("the playlist after Retry", () -> items(list).size() == 3);
     }
 }
