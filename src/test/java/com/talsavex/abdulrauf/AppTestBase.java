@@ -31,7 +31,7 @@ public abstract class AppTestBase {
     public void startServers() throws IOException {
         app = RuntimeEnvironment.getApplication();
         server = startServer(app.getString(R.string.password));
-        pointAt(server.baseUrl());
+        AppStart.pointAt(server.baseUrl());
         Const.AD_COUNT = 0;
         Const.AD_SERVIECE_COUNT = 5;
         MainActivityNew.appad = null;
@@ -46,10 +46,6 @@ public abstract class AppTestBase {
     protected StubServers startServer(String password) throws IOException {
         return StubServers.start(new File("stubs/content.json"), new File("stubs/images"),
                 app.getString(R.string.username), password);
-    }
-
-    protected static void pointAt(String base) {
-        AppStart.pointAt(base);
     }
 
     /** Runs the main looper until the condition holds; background work goes on meanwhile. */

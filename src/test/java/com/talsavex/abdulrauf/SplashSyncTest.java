@@ -68,14 +68,14 @@ public class SplashSyncTest extends AppTestBase {
 
     @Test
     public void offlineFirstRunAsksToConnectThenRetriesOrCancels() {
-        pointAt("http://127.0.0.1:9");
+        AppStart.pointAt("http://127.0.0.1:9");
         SplashActivityOld cancelled = launchSplash().get();
         waitForAlert("Please connect to internet. retry after connecting.").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("Cancel to finish the splash", cancelled::isFinishing);
 
         launchSplash();
         AlertDialog alert = waitForAlert("Please connect to internet. retry after connecting.");
-        pointAt(server.baseUrl());
+        AppStart.pointAt(server.baseUrl());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(MainActivityNew.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
@@ -124,7 +124,7 @@ public class SplashSyncTest extends AppTestBase {
         int syncId = tblSync.Companion.getLatestEntry(app).getSyncID();
         StubServers refusing = startServer("another-password");
         try {
-            pointAt(refusing.baseUrl());
+            AppStart.pointAt(refusing.baseUrl());
             launchSplash();
             waitForAlert("Connectivity problem. retry after connecting.");
             assertEquals(syncId, tblSync.Companion.getLatestEntry(app).getSyncID());
