@@ -34,13 +34,17 @@ import java.util.concurrent.Executors;
  *     wallpapers in an "images" array. Dates are "yyyy-MM-ddTHH:mm:ss" in the JVM's zone; the
  *     change date is "LastModifiedDate" ("LastModified" for MoreApp).</li>
  * <li>"YouTubeList": array of {categoryID, videoID, title, image, watches, description}.</li>
- * <li>"YouTubePlaylists": {playlistId: [{videoId, title, description}]}; "YouTubeVideos": the
- *     same objects, searched by title.</li>
+ * <li>"YouTubePlaylists": {playlistId: [{videoId, title, description, image}]}; "YouTubeVideos":
+ *     the same objects, searched by title. The image is served as the video's thumbnail,
+ *     /vi/{videoId}/mqdefault.jpg.</li>
  * <li>"DailymotionPlaylists": {playlistId: [{id, title, thumbnail_url}]}; "DailymotionVideos": the
  *     same objects, searched by title.</li>
  * </ul>
  * An image or thumbnail_url value without "://" names a file in the images folder and is answered
  * as {baseUrl}/Images/name.
+ *
+ * <p>/youtube/embed/{id} and /dailymotion/embed/video/{id} answer a plain stand-in page naming the
+ * video; the web players themselves are not rebuilt.
  */
 public final class StubServers {
     private final HttpServer server;
@@ -140,6 +144,12 @@ public final class StubServers {
                 videoApis.dailymotionSearch(x);
             } else if (path.matches("/dailymotion/playlist/[^/]+/videos")) {
                 videoApis.dailymotionPlaylist(x, path.split("/")[3]);
+            } else if (path.matches("/vi/[^/]+/mqdefault\\.jpg")) {
+                ownApi.image(x, videoApis.youTubeThumbnail(path.split("/")[2]));
+            } else if (path.matches("/youtube/embed/[^/]+")) {
+                videoApis.embedPage(x, "YouTube", path.split("/")[3]);
+            } else if (path.matches("/dailymotion/embed/video/[^/]+")) {
+                videoApis.embedPage(x, "Dailymotion", path.split("/")[4]);
             } else {
                 throw new Exchange.Reject(404, "No such path: " + path);
             }

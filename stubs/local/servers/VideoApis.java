@@ -1,5 +1,6 @@
 // Small working replacement for the app's own API/image server, the YouTube Data API and the
-// Dailymotion API, for local runs and tests; not the real services.
+// Dailymotion API, for local runs and tests; not the real services. The embed pages are plain
+// stand-ins: the YouTube and Dailymotion web players are not rebuilt.
 package local.servers;
 
 import com.google.gson.JsonArray;
@@ -8,6 +9,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +110,47 @@ final class VideoApis {
         out.addProperty("has_more", offset + limit < videos.size());
         out.add("list", list);
         x.json(200, out);
+    }
+
+    /** The image file the content names for a YouTube video; 404 when it names none. */
+    String youTubeThumbnail(String videoId) {
+        synchronized (stub.content) {
+            for (JsonObject v : allVideos("YouTubePlaylists", "YouTubeVideos")) {
+                if (StubServers.text(v, "videoId").equals(videoId) && !StubServers.text(v, "image").isEmpty()) {
+                    return StubServers.text(v, "image");
+                }
+            }
+        }
+        throw new Exchange.Reject(404, "No thumbnail for video " + videoId);
+    }
+
+    /** Stand-in for a service's embed player: a plain page naming the video (its title when known). */
+    void embedPage(Exchange x, String service, String videoId) throws IOException {
+        boolean youTube = service.equals("YouTube");
+        String title = videoId;
+        synchronized (stub.content) {
+            for (JsonObject v : youTube ? allVideos("YouTubePlaylists", "YouTubeVideos")
+                    : allVideos("DailymotionPlaylists", "DailymotionVideos")) {
+                if (StubServers.text(v, youTube ? "videoId" : "id").equals(videoId)) title = StubServers.text(v, "title");
+            }
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title)
+                + "</title></head><body><h1>" + escape(title) + "</h1><p>" + service + " video "
+                + escape(videoId) + " (local stand-in page; no player)</p></body></html>";
+        x.send(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The video objects of every playlist under playlistsKey, then those under searchKey. */
+    private List<JsonObject> allVideos(String playlistsKey, String searchKey) {
+        List<JsonObject> videos = new ArrayList<>();
+        JsonObject playlists = StubServers.object(stub.content, playlistsKey);
+        if (playlists != null) for (String id : playlists.keySet()) videos.addAll(StubServers.objects(playlists, id));
+        videos.addAll(StubServers.objects(stub.content, searchKey));
+        return videos;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static void requireKey(Exchange x) {

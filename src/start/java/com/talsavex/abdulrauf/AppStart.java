@@ -46,7 +46,7 @@ public class AppStart {
         Const.YoutubeApiKey = "local-key";
         Const.YouTubePlaylistUrl = Const.YouTubePlaylistUrl.replaceFirst("^https?://[^/]+", base);
         Const.YouTubeSearchKeywordUrl = Const.YouTubeSearchKeywordUrl.replaceFirst("^https?://[^/]+", base);
-        Const.YouTubeVideoThumbUrl = base + "/Images/";
+        Const.YouTubeVideoThumbUrl = base + "/vi/";
         Const.DailyMotionPlaylistUrl = Const.DailyMotionPlaylistUrl.replaceFirst("^https?://[^/]+(/dailymotion)?", base + "/dailymotion");
         Const.DailyMotionSearchKeywordUrl = Const.DailyMotionSearchKeywordUrl.replaceFirst("^https?://[^/]+(/dailymotion)?", base + "/dailymotion");
         Const.YouTubeEmbedUrl = base + "/youtube/embed/";
