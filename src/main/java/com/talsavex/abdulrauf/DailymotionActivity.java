@@ -341,6 +341,7 @@ public class DailymotionActivity extends AppCompatActivity
         videoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i - videoGridView.getHeaderViewsCount() < 0) return;
                 if (NetworkUtil.isNetworkConnected(DailymotionActivity.this)) {
                     Intent in = new Intent(DailymotionActivity.this, DailyMotionVideoPlayerActivity.class);
                     // Click positions count the header view. Subtracting the header count maps

@@ -280,7 +280,8 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
                 } else {
 
 
-                    Intent in = new Intent(MainActivityNew.this, YouTubeVideoListActivityOwnServerSearch.class);
+                    Intent in = new Intent(MainActivityNew.this, Boolean.TRUE.equals(cat.getYoutubeAPI())
+                            ? ActivityYouTubeVideoList.class : YouTubeVideoListActivityOwnServerSearch.class);
 
                     in.putExtra("position", position);
 

@@ -153,7 +153,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
 
             if (!NetworkUtil.isNetworkConnected(this)) {
                 showNoErrorDialoge("No Internet Connection!", "Please check your internet connection!").show()
-            }
+            } else callOwnServer()
             videoGridView.setOnItemClickListener(AdapterView.OnItemClickListener { av, arg1, arg2, arg3 ->
                 if (arg2 - videoGridView.headerViewsCount < 0) {
                     return@OnItemClickListener

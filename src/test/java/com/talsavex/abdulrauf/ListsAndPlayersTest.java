@@ -2,6 +2,7 @@ package com.talsavex.abdulrauf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,21 @@ public class ListsAndPlayersTest extends AppTestBase {
     }
 
     @Test
+    public void ownServerListWithTheLimitActiveShowsOnlyTheFirstPage() {
+        synchronized (server.content()) {
+            servedCategory(2).addProperty("LimitActivate", true);
+        }
+        sync();
+        YouTubeVideoListActivityOwnServerSearch screen = open(YouTubeVideoListActivityOwnServerSearch.class, 2);
+        ListView list = screen.findViewById(R.id.video_list_view);
+        waitFor("the first page", () -> items(list).size() == 5);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.loade_more_ln).getVisibility());
+        assertEquals(5, items(list).size());
+    }
+
+    @Test
     public void ownServerListWithAnEmptyFirstPagePlaysTheCategoryVideo() {
         synchronized (server.content()) {
             server.content().add("YouTubeList", new JsonArray());
@@ -164,26 +180,66 @@ public class ListsAndPlayersTest extends AppTestBase {
         assertTrue(screen.isFinishing());
     }
 
+    /** Adds served YouTube videos idPrefix + n, titled title + " " + n, for n from first to last. */
+    private static void addYouTubeVideos(JsonArray videos, String idPrefix, String title, int first, int last) {
+        for (int n = first; n <= last; n++) {
+            JsonObject video = new JsonObject();
+            video.addProperty("videoId", idPrefix + n);
+            video.addProperty("title", title + " " + n);
+            videos.add(video);
+        }
+    }
+
+    private ListView openYouTubeApiList(String pages, int count) {
+        ActivityYouTubeVideoList screen = open(ActivityYouTubeVideoList.class, 2);
+        ListView list = screen.findViewById(R.id.video_list_view);
+        waitFor(pages, () -> items(list).size() == count);
+        return list;
+    }
+
     @Test
-    public void youTubeApiPlaylistPagesByTokenAndATapPlaysThatRow() {
+    public void youTubeApiTileOpensThePlaylistWhichPagesByTokenAndATapPlaysThatRow() {
         synchronized (server.content()) {
             JsonObject lectures = servedCategory(2);
+            lectures.addProperty("YoutubeAPI", true);
             lectures.addProperty("IsPlaylist", true);
             lectures.addProperty("PlayListCode", "PLstubLectures01");
             lectures.addProperty("LimitCount", true);
-            lectures.addProperty("HitCount", 2);
+            lectures.addProperty("HitCount", 4);
+            addYouTubeVideos(server.content().getAsJsonObject("YouTubePlaylists").getAsJsonArray("PLstubLectures01"),
+                    "vLecMore", "Lecture", 4, 10);
         }
         sync();
-        ActivityYouTubeVideoList screen = open(ActivityYouTubeVideoList.class, 2);
-        ListView list = screen.findViewById(R.id.video_list_view);
-        waitFor("both pages of the playlist", () -> items(list).size() == 3);
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        main.goToDetail(1);
+        Intent started = nextStartedActivity();
+        assertEquals(ActivityYouTubeVideoList.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("categoryID", -1));
+
+        ListView list = openYouTubeApiList("all three pages of the playlist", 10);
         HashSet<String> ids = new HashSet<>();
         for (Object video : items(list)) ids.add(((Video) video).getId());
-        assertEquals(new HashSet<>(Arrays.asList("vLec0000001", "vLec0000002", "vLec0000003")), ids);
+        assertTrue(ids.containsAll(Arrays.asList("vLec0000001", "vLec0000003", "vLecMore4", "vLecMore10")));
 
         tap(list, 2);
         assertPlays(nextStartedActivity(), YouTubeFullPagePlayerActivity.class, Const.YouTubeEmbedUrl,
                 ((Video) list.getItemAtPosition(2)).getId());
+    }
+
+    @Test
+    public void youTubeApiSearchPagesThroughEveryMatch() {
+        synchronized (server.content()) {
+            JsonObject lectures = servedCategory(2);
+            lectures.addProperty("Keyword", "naat sharif");
+            lectures.addProperty("LimitCount", true);
+            lectures.addProperty("HitCount", 2);
+            addYouTubeVideos(server.content().getAsJsonArray("YouTubeVideos"), "vNaatMore", "Naat", 1, 3);
+        }
+        sync();
+        ListView list = openYouTubeApiList("all three pages of the search", 5);
+        HashSet<String> ids = new HashSet<>();
+        for (Object video : items(list)) ids.add(((Video) video).getId());
+        assertEquals(new HashSet<>(Arrays.asList("vNaat000001", "vNaat000002", "vNaatMore1", "vNaatMore2", "vNaatMore3")), ids);
     }
 
     @Test
@@ -196,6 +252,9 @@ public class ListsAndPlayersTest extends AppTestBase {
         for (Object video : items(list)) ids.add(((Video) video).getId());
         assertEquals(new HashSet<>(Arrays.asList("x8clip01", "x8clip02", "x8clip03")), ids);
 
+        tap(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         tap(list, 1);
         assertPlays(nextStartedActivity(), DailyMotionVideoPlayerActivity.class, Const.DailyMotionEmbedUrl,
                 ((Video) list.getItemAtPosition(1)).getId());
