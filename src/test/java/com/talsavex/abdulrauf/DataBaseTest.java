@@ -16,9 +16,11 @@ import android.os.Environment;
 import com.talsavex.abdulrauf.DB.DataBase;
 import com.talsavex.abdulrauf.DB.DataBaseAdapter;
 import com.talsavex.abdulrauf.DB.Tables.tblAppAds;
+import com.talsavex.abdulrauf.DB.Tables.tblAppBanners;
 import com.talsavex.abdulrauf.DB.Tables.tblAppDetail;
 import com.talsavex.abdulrauf.DB.Tables.tblCategory;
 import com.talsavex.abdulrauf.DB.Tables.tblImages;
+import com.talsavex.abdulrauf.DB.Tables.tblSync;
 import com.talsavex.abdulrauf.utils.Setting;
 
 import org.junit.After;
@@ -146,6 +148,28 @@ public class DataBaseTest {
         assertEquals(1, tblImages.Companion.deleteObjectById(app, stored.getID()));
         assertNull(tblImages.Companion.getObjectById(app, stored.getID()));
         assertEquals(0, tblImages.Companion.getCount(app, stored.getID()));
+
+        tblAppBanners banner = new tblAppBanners();
+        banner.setID(4);
+        tblAppBanners.Companion.insertOrUpdateObject(app, banner);
+        assertEquals(1, tblAppBanners.Companion.deleteObjectById(app, 4));
+        assertNull(tblAppBanners.Companion.getObjectById(app, 4));
+        tblSync sync = tblSync.Companion.insertOrUpdateObject(app, new tblSync(0, added, true));
+        assertEquals(1, tblSync.Companion.deleteObjectById(app, sync.getSyncID()));
+        assertNull(tblSync.Companion.getObjectById(app, sync.getSyncID()));
+    }
+
+    @Test
+    public void updatingAStoredCategoryWithImagesRenamesItAndStoresTheImages() {
+        tblCategory category = new tblCategory();
+        category.setID(9);
+        category.setName("old name");
+        tblCategory.Companion.insertOrUpdateObject(app, category);
+        category.setName("new name");
+        category.setImages(Collections.singletonList(new tblImages(0, "wall", "w.jpg", "w_t.jpg", 9, 1, null, null, true)));
+        assertEquals("new name", tblCategory.Companion.insertOrUpdateObject(app, category).getName());
+        assertEquals("new name", tblCategory.Companion.getObjectById(app, 9).getName());
+        assertEquals("w.jpg", tblImages.Companion.getLatestEntry(app).getImage());
     }
 
     @Test
@@ -193,6 +217,7 @@ public class DataBaseTest {
         long now = System.currentTimeMillis();
         assertTrue(Math.abs(Setting.getDateTimeWebfromJson("not a date").getTime() - now) < 5000);
         assertEquals(Setting.getDate("2020-02-03"), Setting.getDateTimeWeb("2020-02-03T04:05:06.184Z"));
+        assertEquals(4000, Setting.diffTime(new Date(1000), new Date(5000)));
     }
 
     @Test

@@ -237,7 +237,7 @@ public class DataBaseAdapter {
                     }else if (f.FieldsType == FieldType.DATETIME) {
                         S += "String Name_" + f.FieldName + "_Date";
                         temp_av = "Date " + f.FieldName;
-                        AVID += "\nOwnObj." + f.FieldName + " = TblSetting.getDateTimeString(cursor.getString(cursor.getColumnIndex(\"" + f.FieldName + "\")));";
+                        AVID += "\nOwnObj." + f.FieldName + " = TblSetting.getDateTime(cursor.getString(cursor.getColumnIndex(\"" + f.FieldName + "\")));";
                     }else if (f.FieldsType == FieldType.TEXT){
                         S += "String Name_" + f.FieldName + "_String";
                         temp_av = "String " + f.FieldName;

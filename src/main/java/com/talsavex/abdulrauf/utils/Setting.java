@@ -424,8 +424,8 @@ public class Setting {
 
     public static long diffTime(Date d1, Date d2) {
 
-        long sum = d2.getTime() + d1.getTime();
-        return sum;
+        long diff = d2.getTime() - d1.getTime();
+        return diff;
     }
 
     public static String getDateDiff(Date d1, Date d2) {

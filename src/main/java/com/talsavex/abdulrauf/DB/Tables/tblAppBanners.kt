@@ -233,6 +233,7 @@ data class tblAppBanners
 				try
 				{
 					cnt =  db.delete(tableName , key_ID_Int_PrimaryKey + " = " + id  , null)
+					db.setTransactionSuccessful()
 				}
 				finally
 				{

@@ -284,7 +284,7 @@ data class tblCategory(
 
                     val list = obj.images
                     if (list != null && list.size > 0) {
-                        tblImages.insertOrUpdateArray(activity, list)
+                        tblImages.insertOrUpdateArray(activity, list, db)
                     }
                 } else {
                     try {

@@ -177,7 +177,9 @@ data class tblSync(
             try {
                 db.beginTransaction()
                 try {
-                    return db.delete(tableName, key_SyncID_Int_PrimaryKey + " = " + id, null)
+                    val cnt = db.delete(tableName, key_SyncID_Int_PrimaryKey + " = " + id, null)
+                    db.setTransactionSuccessful()
+                    return cnt
                 } finally {
                     db.endTransaction()
                 }
