@@ -170,6 +170,7 @@ public class DataBaseTest {
         assertEquals("new name", tblCategory.Companion.insertOrUpdateObject(app, category).getName());
         assertEquals("new name", tblCategory.Companion.getObjectById(app, 9).getName());
         assertEquals("w.jpg", tblImages.Companion.getLatestEntry(app).getImage());
+        assertEquals("the image is written once", 1, tblImages.Companion.getListBySQL(app, "select * from Images").size());
     }
 
     @Test

@@ -281,11 +281,6 @@ data class tblCategory(
                 if (count > 0) {
                     db.update(tableName, cvForInsertion, "$key_ID_Int_PrimaryKey = ${obj.ID}", null)
                     attLong = obj.ID.toLong()
-
-                    val list = obj.images
-                    if (list != null && list.size > 0) {
-                        tblImages.insertOrUpdateArray(activity, list, db)
-                    }
                 } else {
                     try {
                         attLong = db.insert(tableName, null, cvForInsertion)
