@@ -80,6 +80,13 @@ public class ListsAndPlayersTest extends AppTestBase {
         return items;
     }
 
+    /** The ids of the list's Video rows. */
+    private static HashSet<String> videoIds(ListView list) {
+        HashSet<String> ids = new HashSet<>();
+        for (Object video : items(list)) ids.add(((Video) video).getId());
+        return ids;
+    }
+
     private static void tap(ListView list, int position) {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
     }
@@ -217,9 +224,7 @@ public class ListsAndPlayersTest extends AppTestBase {
         assertEquals(2, started.getIntExtra("categoryID", -1));
 
         ListView list = openYouTubeApiList("all three pages of the playlist", 10);
-        HashSet<String> ids = new HashSet<>();
-        for (Object video : items(list)) ids.add(((Video) video).getId());
-        assertTrue(ids.containsAll(Arrays.asList("vLec0000001", "vLec0000003", "vLecMore4", "vLecMore10")));
+        assertTrue(videoIds(list).containsAll(Arrays.asList("vLec0000001", "vLec0000003", "vLecMore4", "vLecMore10")));
 
         tap(list, 2);
         assertPlays(nextStartedActivity(), YouTubeFullPagePlayerActivity.class, Const.YouTubeEmbedUrl,
@@ -237,9 +242,7 @@ public class ListsAndPlayersTest extends AppTestBase {
         }
         sync();
         ListView list = openYouTubeApiList("all three pages of the search", 5);
-        HashSet<String> ids = new HashSet<>();
-        for (Object video : items(list)) ids.add(((Video) video).getId());
-        assertEquals(new HashSet<>(Arrays.asList("vNaat000001", "vNaat000002", "vNaatMore1", "vNaatMore2", "vNaatMore3")), ids);
+        assertEquals(new HashSet<>(Arrays.asList("vNaat000001", "vNaat000002", "vNaatMore1", "vNaatMore2", "vNaatMore3")), videoIds(list));
     }
 
     @Test
@@ -248,9 +251,7 @@ public class ListsAndPlayersTest extends AppTestBase {
         DailymotionActivity screen = open(DailymotionActivity.class, 3);
         ListView list = screen.findViewById(R.id.video_list_view);
         waitFor("both pages of the playlist", () -> items(list).size() == 3);
-        HashSet<String> ids = new HashSet<>();
-        for (Object video : items(list)) ids.add(((Video) video).getId());
-        assertEquals(new HashSet<>(Arrays.asList("x8clip01", "x8clip02", "x8clip03")), ids);
+        assertEquals(new HashSet<>(Arrays.asList("x8clip01", "x8clip02", "x8clip03")), videoIds(list));
 
         tap(list, 0);
         shadowOf(Looper.getMainLooper()).idle();
