@@ -168,6 +168,7 @@ fun insertOrUpdateAppAd(jObject: JSONObject, db: SQLiteDatabase) {
             // a count of 0 or more.
             c.moveToNext()
             total = c.getInt(0)
+            c.close()
         } catch (ex: Exception) {
         }
         // update logs the number of rows changed, and insert logs the new row ID or -1 on failure.
@@ -301,6 +302,7 @@ fun insertOrUpdateAppAds(jArr: JSONArray, db: SQLiteDatabase) {
                 ) !!
                 c.moveToNext()
                 total = c.getInt(0)
+                c.close()
             } catch (ex: Exception) {
             }
             if (total > 0) {
@@ -340,6 +342,7 @@ fun insertOrUpdateMoreApp(jArr: JSONArray, db: SQLiteDatabase) {
                 ) !!
                 c.moveToNext()
                 total = c.getInt(0)
+                c.close()
             } catch (ex: Exception) {
             }
             if (total > 0) {
@@ -433,6 +436,7 @@ fun insertOrUpdateAppBanner(jArr: JSONArray, db: SQLiteDatabase) {
                 ) !!
                 c.moveToNext()
                 total = c.getInt(0)
+                c.close()
             } catch (ex: Exception) {
             }
             if (total > 0) {
@@ -540,6 +544,7 @@ fun insertOrUpdateListCategoryType(jArr: JSONArray, db: SQLiteDatabase) {
                 ) !!
                 c.moveToNext()
                 total = c.getInt(0)
+                c.close()
             } catch (ex: Exception) {
             }
             if (total > 0) {
@@ -625,6 +630,7 @@ fun insertOrUpdateListCategory(jArr: JSONArray, db: SQLiteDatabase) {
                 ) !!
                 c.moveToNext()
                 total = c.getInt(0)
+                c.close()
             } catch (ex: Exception) {
             }
             if (total > 0) {
@@ -823,6 +829,7 @@ fun insertOrUpdateLisImages(jArr: JSONArray, db: SQLiteDatabase) {
                 ) !!
                 c.moveToNext()
                 total = c.getInt(0)
+                c.close()
             } catch (ex: Exception) {
             }
             if (total > 0) {
@@ -932,6 +939,7 @@ fun insertOrUpdateAppDetail(jObject: JSONObject, db: SQLiteDatabase) {
             ) !!
             c.moveToNext()
             total = c.getInt(0)
+            c.close()
         } catch (ex: Exception) {
         }
         if (total > 0) {
