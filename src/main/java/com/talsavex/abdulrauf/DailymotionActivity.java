@@ -108,6 +108,8 @@ public class DailymotionActivity extends AppCompatActivity
                 return getbyURLkotlin.Companion.uploadFireBaseKey(url);
             } catch (final Exception e) {
                 try {
+                    // The internet check blocks, so it runs here, off the UI thread.
+                    final boolean internetAvailable = NetworkUtil.isInternetAvailable();
 
                     // Dialogs must be built on the UI thread, so the error is reported there while
                     // doInBackground goes on to return null.
@@ -116,10 +118,10 @@ public class DailymotionActivity extends AppCompatActivity
                         public void run() {
 
                             // A failure whose cause is not an IOException, while the internet
-                            // check reports no connection, gets the time or network message. A
+                            // check reports a connection, gets the time or network message. A
                             // message mentioning certificate validation and the current time is
                             // treated as a wrong device clock.
-                            if (!(e.getCause() instanceof IOException) && !NetworkUtil.isInternetAvailable()) {
+                            if (!(e.getCause() instanceof IOException) && internetAvailable) {
                                 if (e.toString().contains("Could not validate certificate: current time:")) {
                                     showNoErrorDialoge("Time Correction", "Mobile Time is not Correct.").show();
                                 } else {
@@ -160,7 +162,7 @@ public class DailymotionActivity extends AppCompatActivity
 
     public static final String EXTRA_CAT_POSITION = "category_position";
 
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private InterstitialAd interstitialAd = null;
     private StartAppAd startAppAd = null;
     private LinearLayout bannerAd;
@@ -212,13 +214,11 @@ public class DailymotionActivity extends AppCompatActivity
         });
         fragmentManager = getSupportFragmentManager();
         bannerAd = findViewById(R.id.banner_ad);
-        // The list is set up only on first creation. The category is looked up by the "categoryID"
-        // extra, which defaults to 0 when missing.
-        if (savedInstanceState == null) {
-            int categoryID = getIntent().getIntExtra("categoryID", 0);
-            listCategory = tblCategory.Companion.getObjectById(this, categoryID);
-            init();
-        }
+        // The list is set up on every creation, a restore from saved state included. The category
+        // is looked up by the "categoryID" extra, which defaults to 0 when missing.
+        int categoryID = getIntent().getIntExtra("categoryID", 0);
+        listCategory = tblCategory.Companion.getObjectById(this, categoryID);
+        init();
         if (NetworkUtil.isNetworkConnected(this)) {
             if (MainActivityNew.appad != null) {
                 if (MainActivityNew.appad.getIsGoole()) {
@@ -347,8 +347,8 @@ public class DailymotionActivity extends AppCompatActivity
                     // Click positions count the header view. Subtracting the header count maps
                     // position 1 to video index 0.
                     in.putExtra("videoId", videoArrayList.get(i - videoGridView.getHeaderViewsCount()).getId());
-                    // The click counter is shared through Const. showAds shows a full-page ad only
-                    // when the counter equals AD_SERVIECE_COUNT, and then resets it to 0.
+                    // The click counter is shared through Const. showAds shows a full-page ad once
+                    // the counter reaches AD_SERVIECE_COUNT, and then resets it to 0.
                     Const.AD_COUNT++;
                     showAds(in);
                 } else {
@@ -396,8 +396,8 @@ public class DailymotionActivity extends AppCompatActivity
 
             // This runs on the background thread and writes the activity's currentPage. The page
             // number the server reports then becomes the base for the next page request.
-            currentPage = Integer.parseInt(jsonObject.optString("page").toString());
-            JSONArray array = jsonObject.optJSONArray("list");
+            currentPage = jsonObject.getInt("page");
+            JSONArray array = jsonObject.getJSONArray("list");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 Video videoModel = new Video();
@@ -500,9 +500,9 @@ public class DailymotionActivity extends AppCompatActivity
      * is closed, hidden, fails to load or is not displayed, so a tap always opens the player.
      */
     public void showAds(final Intent intent) {
-        if (Const.AD_COUNT == Const.AD_SERVIECE_COUNT) {
+        if (Const.AD_COUNT >= Const.AD_SERVIECE_COUNT) {
             Const.AD_COUNT = 0;
-            if (MainActivityNew.appad.getIsGoole()) {
+            if (MainActivityNew.appad != null && MainActivityNew.appad.getIsGoole()) {
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                     // The listener is attached after show(), and it is the only place that starts
@@ -586,7 +586,7 @@ public class DailymotionActivity extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
-                getFragmentManager().popBackStack();
+                finish();
             }
         });
         return builder;

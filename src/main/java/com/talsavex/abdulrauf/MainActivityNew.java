@@ -72,7 +72,7 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
     public static tblAppAds appad;
     LinearLayout col1, col2;
     private IOnClickCategoryCallBack listenerCategoryClickCallback;
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private LinearLayout bannerAd;
     private InterstitialAd interstitialAd = null;
     private StartAppAd startAppAd = null;
@@ -188,8 +188,8 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
         }
 
 
-        // Kept in a static field. onBackPressed uses its back stack count to decide between normal
-        // back and the exit or rating dialog.
+        // onBackPressed uses its back stack count to decide between normal back and the exit or
+        // rating dialog.
         fragmentManager = getSupportFragmentManager();
 
         bannerAd = (LinearLayout) findViewById(R.id.banner_ad);
@@ -214,27 +214,24 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
         }
 
 
-        // Tiles and the interstitial are created only on a fresh start, not when the activity is
-        // restored from saved state.
-        if (savedInstanceState == null) {
-
-            col1 = (LinearLayout) findViewById(R.id.col1);
-            col2 = (LinearLayout) findViewById(R.id.col2);
-            new async(MainActivityNew.this, arrCategory, col1, col2).execute();
+        // Tiles and the interstitial are created on every start, including a restore from saved
+        // state, since the new layout holds no tiles.
+        col1 = (LinearLayout) findViewById(R.id.col1);
+        col2 = (LinearLayout) findViewById(R.id.col2);
+        new async(MainActivityNew.this, arrCategory, col1, col2).execute();
 
 
-            if (appad != null) {
+        if (appad != null) {
 
-                if (appad.getIsGoole()) {
-                    interstitialAd = FullPageAds.getInterstitialAd(getApplicationContext(), appad.getInterstitialID());
-                } else {
-                    startAppAd = FullPageAds.getStartAppAd(getApplicationContext());
-                }
+            if (appad.getIsGoole()) {
+                interstitialAd = FullPageAds.getInterstitialAd(getApplicationContext(), appad.getInterstitialID());
             } else {
-                Toast.makeText(getApplicationContext(), "Admin need to add missing content", Toast.LENGTH_SHORT).show();
+                startAppAd = FullPageAds.getStartAppAd(getApplicationContext());
             }
-
+        } else {
+            Toast.makeText(getApplicationContext(), "Admin need to add missing content", Toast.LENGTH_SHORT).show();
         }
+
         // The banner ad is added only if the network is connected when the screen is created.
         if (NetworkUtil.isNetworkConnected(MainActivityNew.this)) {
             if (appad != null) {
@@ -323,9 +320,8 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
     }
 
     /**
-     * Shows an interstitial only when AD_COUNT equals the configured count exactly. In every other
-     * case it navigates at once. With a count of 5 and taps adding 1 each, the fifth tap triggers
-     * it.
+     * Shows an interstitial once AD_COUNT reaches the configured count. In every other case it
+     * navigates at once. With a count of 5 and taps adding 1 each, the fifth tap triggers it.
      */
     void showCategorClickAd(int position) {
         if (appad != null) {
@@ -333,7 +329,7 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
             // previous Const value stays.
             Const.AD_SERVIECE_COUNT = appad.getCount();
         }
-        if (Const.AD_COUNT == Const.AD_SERVIECE_COUNT) {
+        if (Const.AD_COUNT >= Const.AD_SERVIECE_COUNT) {
 
             if (appad != null) {
 
@@ -399,6 +395,8 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
                     }
                 }
 
+            } else {
+                goToDetail(position);
             }
         } else {
             goToDetail(position);

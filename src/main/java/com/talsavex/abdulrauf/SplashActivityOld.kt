@@ -40,7 +40,7 @@ class SplashActivityOld : Activity() {
         setContentView(R.layout.activity_splash)
         this.dialog = indeterminateProgressDialog("Please wait a bit…", "Fetching data")
         if (dialog != null) {
-            dialog.setProgressStyle(android.R.attr.progressBarStyleSmall)
+            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             dialog.setCancelable(false)
         }
         if (isStoragePermissionGranted())
@@ -51,7 +51,7 @@ class SplashActivityOld : Activity() {
         val mUserName: String = getString(R.string.username)
         val mPassword: String = getString(R.string.password)
         val mPackageId: String = getPackageName()
-        val mRegId: String? = FirebaseInstanceId.getInstance().getToken()
+        val mRegId: String = FirebaseInstanceId.getInstance().getToken() ?: return
         val mURL:String =  Const.SERVICE_SERVER_URL + "/api/AppFCMs?UserName=" + mUserName + "&Password=" + mPassword + "&PackageID=" + mPackageId+ "&RegistrationID=" + mRegId
         getbyURLkotlin.uploadFireBaseKey(mURL)
     }
@@ -121,6 +121,7 @@ class SplashActivityOld : Activity() {
 
 
             if (result.equals("firstSyncNetworkIssue")) {
+                dialog.dismiss()
 
                 runOnUiThread {
 
@@ -206,8 +207,8 @@ class SplashActivityOld : Activity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            //resume tasks needing this permission
+        if (requestCode == 1) {
+            // the sync does not need the permission, so it starts whether or not it was granted
             async().execute()
         }
     }

@@ -57,7 +57,7 @@ public class WallPaperListActivity extends AppCompatActivity
 
     private AutoViewPager pager;
     private RecyclerView wallpaperRv;
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private WallpaperRVAdapter wallpaperRVAdapter;
 
     private LinearLayout bannerAd;
@@ -105,50 +105,46 @@ public class WallPaperListActivity extends AppCompatActivity
         bannerAd = findViewById(R.id.banner_ad);
 
 
-        // The category, grid and click handling are built only on a fresh start. When the activity
-        // is recreated with saved state, this block is skipped.
-        if (savedInstanceState == null) {
-            // A missing "categoryID" extra gives 0.
-            int categoryID = getIntent().getIntExtra("categoryID", 0);
+        // A missing "categoryID" extra gives 0.
+        int categoryID = getIntent().getIntExtra("categoryID", 0);
 
-            listCategory = tblCategory.Companion.getObjectById(WallPaperListActivity.this, categoryID);
+        listCategory = tblCategory.Companion.getObjectById(WallPaperListActivity.this, categoryID);
+
+        // init() must run before the grid setup below, because it is what assigns wallpaperRv.
+        init();
+
+        if(listCategory != null) {
             setTitle(listCategory.getName());
+            // Selects the images whose category column equals this category's ID.
+            ArrayList<tblImages> listImages = tblImages.Companion.getListBySQL(
+                    WallPaperListActivity.this, "select  * from " +
+                            tblImages.Companion.getTableName() + " where " +
+                            tblImages.Companion.getKey_WallPaperCategoryID_Int() + " = " +
+                            listCategory.getID());
 
-            // init() must run before the grid setup below, because it is what assigns wallpaperRv.
-            init();
+            wallpaperRVAdapter = new WallpaperRVAdapter(listImages, WallPaperListActivity.this);
+            // Two columns.
+            GridLayoutManager lLayout = new GridLayoutManager(WallPaperListActivity.this, 2);
+            wallpaperRv.setLayoutManager(lLayout);
+            GridSpacesItemDecoration gridSpicingSpacesItemDecoration = new GridSpacesItemDecoration(
+                    (int) Utils.convertPixelsToDp(15, WallPaperListActivity.this));
+            wallpaperRv.addItemDecoration(gridSpicingSpacesItemDecoration);
+            // The grid's own size does not depend on the adapter contents, so item changes do
+            // not re-measure the RecyclerView.
+            wallpaperRv.setHasFixedSize(true);
+            wallpaperRv.setAdapter(wallpaperRVAdapter);
 
-            if(listCategory != null) {
-                // Selects the images whose category column equals this category's ID.
-                ArrayList<tblImages> listImages = tblImages.Companion.getListBySQL(
-                        WallPaperListActivity.this, "select  * from " +
-                                tblImages.Companion.getTableName() + " where " +
-                                tblImages.Companion.getKey_WallPaperCategoryID_Int() + " = " +
-                                listCategory.getID());
+            wallpaperRv.addOnItemTouchListener(new RecyclerItemClickListener(WallPaperListActivity.this, wallpaperRv, new RecyclerItemClickListener.OnItemClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    showAds(categoryPosition, position);
+                }
 
-                wallpaperRVAdapter = new WallpaperRVAdapter(listImages, WallPaperListActivity.this);
-                // Two columns.
-                GridLayoutManager lLayout = new GridLayoutManager(WallPaperListActivity.this, 2);
-                wallpaperRv.setLayoutManager(lLayout);
-                GridSpacesItemDecoration gridSpicingSpacesItemDecoration = new GridSpacesItemDecoration(
-                        (int) Utils.convertPixelsToDp(15, WallPaperListActivity.this));
-                wallpaperRv.addItemDecoration(gridSpicingSpacesItemDecoration);
-                // The grid's own size does not depend on the adapter contents, so item changes do
-                // not re-measure the RecyclerView.
-                wallpaperRv.setHasFixedSize(true);
-                wallpaperRv.setAdapter(wallpaperRVAdapter);
+                @Override
+                public void onLongItemClick(View view, int position) {
 
-                wallpaperRv.addOnItemTouchListener(new RecyclerItemClickListener(WallPaperListActivity.this, wallpaperRv, new RecyclerItemClickListener.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(View view, int position) {
-                        showAds(categoryPosition, position);
-                    }
-
-                    @Override
-                    public void onLongItemClick(View view, int position) {
-
-                    }
-                }));
-            }
+                }
+            }));
         }
         // The banner is added only if the network is up during onCreate, and this is not checked
         // again later.
@@ -243,10 +239,11 @@ public class WallPaperListActivity extends AppCompatActivity
     public void showAds(final int categoryPosition, final int position)
     {
         // Const.AD_COUNT is static and counts clicks across screens. With AD_SERVIECE_COUNT of 3,
-        // clicks 1 and 2 open the wallpaper at once, and click 3 resets the count to 0 and tries
-        // an ad. The reset happens even when no ad is ready, so that turn passes with no ad.
+        // clicks 1 and 2 open the wallpaper at once, and click 3 (or any click once other screens
+        // have passed 3) resets the count to 0 and tries an ad. The reset happens even when no ad
+        // is ready, so that turn passes with no ad.
         Const.AD_COUNT += 1;
-        if(Const.AD_COUNT == Const.AD_SERVIECE_COUNT) {
+        if(Const.AD_COUNT >= Const.AD_SERVIECE_COUNT) {
             Const.AD_COUNT = 0;
             if(MainActivityNew.appad != null)
                 if (MainActivityNew.appad.getIsGoole()) {
@@ -300,6 +297,8 @@ public class WallPaperListActivity extends AppCompatActivity
                         goToWallpaperDetailActivity(position, categoryPosition);
 
                 }
+            else
+                goToWallpaperDetailActivity(position, categoryPosition);
         }
         else
             goToWallpaperDetailActivity(position, categoryPosition);

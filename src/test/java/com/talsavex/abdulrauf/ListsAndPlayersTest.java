@@ -120,6 +120,37 @@ public class ListsAndPlayersTest extends AppTestBase {
     }
 
     @Test
+    public void listScreensAreBuiltAgainWhenRecreatedAndAMissingCategoryOpensEmpty() {
+        sync();
+        WallPaperListActivity wallpapers = Robolectric.buildActivity(WallPaperListActivity.class,
+                new Intent(app, WallPaperListActivity.class).putExtra("categoryID", 1)).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) wallpapers.findViewById(R.id.wallpaper_grid)).getChildCount());
+        DailymotionActivity clips = Robolectric.buildActivity(DailymotionActivity.class,
+                new Intent(app, DailymotionActivity.class).putExtra("categoryID", 3)).setup().recreate().get();
+        ListView list = clips.findViewById(R.id.video_list_view);
+        waitFor("the playlist again", () -> items(list).size() == 3);
+
+        RecyclerView empty = open(WallPaperListActivity.class, 99).findViewById(R.id.wallpaper_grid);
+        assertNull(empty.getAdapter());
+    }
+
+    @Test
+    public void withNoAdRowTheCountthTapStillOpensTheWallpaperAndThePlayer() {
+        sync();
+        MainActivityNew.appad = null;
+        Const.AD_COUNT = Const.AD_SERVIECE_COUNT - 1;
+        open(WallPaperListActivity.class, 1).showAds(-1, 1);
+        assertEquals(WallpaperDetailActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+        ListView list = open(DailymotionActivity.class, 3).findViewById(R.id.video_list_view);
+        waitFor("the playlist", () -> items(list).size() == 3);
+        Const.AD_COUNT = Const.AD_SERVIECE_COUNT - 1;
+        tap(list, 1);
+        assertEquals(DailyMotionVideoPlayerActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void wallpaperDetailShowsTheCategoryImagesFromImagePosition() {
         sync();
         tblCategory wallpapers = tblCategory.Companion.getObjectById(app, 1);
@@ -276,5 +307,10 @@ public class ListsAndPlayersTest extends AppTestBase {
         offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ListView list = screen.findViewById(R.id.video_list_view);
         waitFor("the playlist after Retry", () -> items(list).size() == 3);
+
+        network.setActiveNetworkInfo(null);
+        DailymotionActivity left = open(DailymotionActivity.class, 3);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("Back to finish the list", left::isFinishing);
     }
 }

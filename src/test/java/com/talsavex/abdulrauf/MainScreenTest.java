@@ -149,6 +149,23 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void aCountAlreadyPastAppAdsCountStillShowsTheInterstitial() {
+        MainActivityNew main = openMainScreen();
+        // a direct-play tile adds 7 and its launch 2, which passes AppAds.Count (3)
+        Const.AD_COUNT = 9;
+        column(main, R.id.col1).getChildAt(0).performClick();
+        assertEquals(WallPaperListActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertEquals(0, Const.AD_COUNT);
+    }
+
+    @Test
+    public void recreatedMainScreenBuildsItsTilesAgain() {
+        Syncer.Companion.downSync(app);
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().recreate().get();
+        waitFor("four tiles again", () -> column(main, R.id.col1).getChildCount() + column(main, R.id.col2).getChildCount() == 4);
+    }
+
+    @Test
     public void startAppScreenShowsItsBannerAndInterstitial() {
         setAdNetwork(false);
         MainActivityNew main = openMainScreen();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -64,6 +65,15 @@ public class SplashSyncTest extends AppTestBase {
         assertEquals(MainActivityNew.class.getName(), next.getComponent().getClassName());
         assertEquals(4, tblCategory.Companion.getListBySQL(app, "select * from " + tblCategory.Companion.getTableName()).size());
         assertTrue(tblSync.Companion.getLatestEntry(app).getIsFirstSync());
+    }
+
+    @Test
+    public void deniedStoragePermissionStillSyncsAndOpensTheMainScreen() {
+        SplashActivityOld splash = Robolectric.buildActivity(SplashActivityOld.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(MainActivityNew.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
