@@ -157,6 +157,14 @@ public class DataBaseTest {
         tblSync sync = tblSync.Companion.insertOrUpdateObject(app, new tblSync(0, added, true));
         assertEquals(1, tblSync.Companion.deleteObjectById(app, sync.getSyncID()));
         assertNull(tblSync.Companion.getObjectById(app, sync.getSyncID()));
+
+        tblAppAds ad = new tblAppAds();
+        ad.setIsActive(true);
+        int older = tblAppAds.Companion.insertOrUpdateObject(app, ad).getID();
+        int newer = tblAppAds.Companion.insertOrUpdateObject(app, ad).getID();
+        assertEquals(newer, tblAppAds.Companion.getLatestEntryWRTActivity(app, 0).getID());
+        assertEquals(older, tblAppAds.Companion.getLatestEntryWRTActivity(app, 1).getID());
+        assertEquals("past the end: the newest", newer, tblAppAds.Companion.getLatestEntryWRTActivity(app, 5).getID());
     }
 
     @Test

@@ -332,7 +332,7 @@ data class tblAppAds(
 
         fun getLatestEntryWRTActivity(activity: Context, activityIndex: Int): tblAppAds? {
             val sqLiteDatabase = DataBaseAdapter.getDataBaseReadable(activity)
-            var `object`: tblAppAds?
+            var `object`: tblAppAds? = null
 
             sqLiteDatabase.beginTransaction()
             try {
@@ -340,6 +340,7 @@ data class tblAppAds(
                 val sqlcount_cursor = sqLiteDatabase.rawQuery(sqlCount, null)
                 sqlcount_cursor.moveToFirst()
                 val count = sqlcount_cursor.getInt(0)
+                sqlcount_cursor.close()
                 if(count >= activityIndex  )
                 {
                     // LIMIT -1 means no row limit in SQLite, so OFFSET alone skips activityIndex
@@ -357,15 +358,17 @@ data class tblAppAds(
             }
 
 //            get the latest entry
-            sqLiteDatabase.beginTransaction()
-            try {
-                // This query assigns object again, so this block's result is the one returned.
-                val sql = "select * from " + tableName + " where " + key_IsActive_Boolean + " = 1  ORDER BY " + key_ID_Int_PrimaryKey + " DESC LIMIT 1"
-                val cursor = sqLiteDatabase.rawQuery(sql, null)
-                `object` = parseCursorForAllFields(cursor).firstOrNull()
-                sqLiteDatabase.setTransactionSuccessful()
-            } finally {
-                sqLiteDatabase.endTransaction()
+            // The newest active row stands in only when no entry lies at activityIndex.
+            if (`object` == null) {
+                sqLiteDatabase.beginTransaction()
+                try {
+                    val sql = "select * from " + tableName + " where " + key_IsActive_Boolean + " = 1  ORDER BY " + key_ID_Int_PrimaryKey + " DESC LIMIT 1"
+                    val cursor = sqLiteDatabase.rawQuery(sql, null)
+                    `object` = parseCursorForAllFields(cursor).firstOrNull()
+                    sqLiteDatabase.setTransactionSuccessful()
+                } finally {
+                    sqLiteDatabase.endTransaction()
+                }
             }
             sqLiteDatabase.close()
 
