@@ -4,18 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.talsavex.abdulrauf.DB.DataBase;
 import com.talsavex.abdulrauf.DB.DataBaseAdapter;
 import com.talsavex.abdulrauf.DB.Tables.tblAppAds;
+import com.talsavex.abdulrauf.DB.Tables.tblAppBannerLinkAppDetail;
 import com.talsavex.abdulrauf.DB.Tables.tblAppBanners;
 import com.talsavex.abdulrauf.DB.Tables.tblAppDetail;
 import com.talsavex.abdulrauf.DB.Tables.tblCategory;
@@ -165,6 +168,24 @@ public class DataBaseTest {
         assertEquals(newer, tblAppAds.Companion.getLatestEntryWRTActivity(app, 0).getID());
         assertEquals(older, tblAppAds.Companion.getLatestEntryWRTActivity(app, 1).getID());
         assertEquals("past the end: the newest", newer, tblAppAds.Companion.getLatestEntryWRTActivity(app, 5).getID());
+    }
+
+    @Test
+    public void aRefusedInsertThrowsItsDatabaseError() {
+        // unique indexes the schema lacks make a repeated insert fail as a constraint would
+        SQLiteDatabase db = DataBaseAdapter.getDataBaseWritable(app);
+        db.execSQL("CREATE UNIQUE INDEX one_link ON AppBannerLinkAppDetail (AppBannerID, AppDetailID)");
+        db.execSQL("CREATE UNIQUE INDEX one_package ON AppDetail (PakcageName)");
+        db.close();
+        tblAppBannerLinkAppDetail link = new tblAppBannerLinkAppDetail(0, 1, 2, true, null, null);
+        tblAppBannerLinkAppDetail.Companion.insertOrUpdateObject(app, link);
+        assertThrows(SQLiteConstraintException.class, () -> tblAppBannerLinkAppDetail.Companion.insertOrUpdateObject(app, link));
+
+        tblAppDetail detail = new tblAppDetail();
+        detail.setPakcageName("com.example.app");
+        tblAppDetail.Companion.insertOrUpdateObject(app, detail);
+        assertThrows(SQLiteConstraintException.class, () -> tblAppDetail.Companion.insertOrUpdateObject(app, detail));
+        assertThrows(SQLiteConstraintException.class, () -> tblAppDetail.Companion.insertOrUpdateArray(app, Collections.singletonList(detail)));
     }
 
     @Test

@@ -117,7 +117,7 @@ data class tblAccount(
                     returnId = obj.AccountID;
                 } else {
                     try {
-                        returnId = dbw.insert(tableName,null,cv).toInt()
+                        returnId = dbw.insertOrThrow(tableName,null,cv).toInt()
                     } catch (e : SQLiteException) {
                         e.printStackTrace()
                         // Rethrowing skips setTransactionSuccessful, so endTransaction rolls the
@@ -130,8 +130,7 @@ data class tblAccount(
                 dbw.endTransaction()
             }
             dbw.close()
-            // The row is read back so the result holds the stored values. If the insert fails it
-            // returns -1, no row matches, and a NullPointerException is thrown.
+            // The row is read back so the result holds the stored values.
             return getObjectById(activity,returnId) ?: throw NullPointerException()
         }
 
@@ -149,7 +148,7 @@ data class tblAccount(
                         dbw.update(tableName,cv, key_AccountID_Int_PrimaryKey + " = " + obj.AccountID,null);
                     } else {
                         try {
-                            dbw.insert(tableName,null,cv)
+                            dbw.insertOrThrow(tableName,null,cv)
                         } catch (e : SQLiteException) {
                             e.printStackTrace()
                             throw (e)

@@ -166,7 +166,7 @@ data class tblAppAds(
                         sqLiteDatabase.update(tblAppAds.tableName, cv, tblAppAds.key_ID_Int_PrimaryKey + " = " + obj.ID, null)
                     } else {
                         try {
-                            sqLiteDatabase.insert(tblAppAds.tableName, null, cv)
+                            sqLiteDatabase.insertOrThrow(tblAppAds.tableName, null, cv)
                         } catch (ex: SQLiteException) {
                             ex.printStackTrace()
                             throw ex
@@ -194,10 +194,8 @@ data class tblAppAds(
                     lastinsertedID = obj.ID.toLong()
                 } else {
                     try {
-                        // insert returns the new rowid, or -1 when it fails without throwing. With
-                        // -1 the lookup below finds no row, and the !! then throws a
-                        // NullPointerException.
-                        lastinsertedID = sqLiteDatabase.insert(tblAppAds.tableName, null, cv)
+                        // insertOrThrow returns the new rowid, and throws when the insert fails.
+                        lastinsertedID = sqLiteDatabase.insertOrThrow(tblAppAds.tableName, null, cv)
                     } catch (ex: SQLiteException) {
                         ex.printStackTrace()
                         throw ex

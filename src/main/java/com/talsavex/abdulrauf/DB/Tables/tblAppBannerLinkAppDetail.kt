@@ -130,7 +130,7 @@ data class tblAppBannerLinkAppDetail (
                     else
                     {
                         try {
-                            db.insert(
+                            db.insertOrThrow(
                                     tableName,
                                     null,
                                     cv
@@ -166,13 +166,13 @@ data class tblAppBannerLinkAppDetail (
                             null
                     )
                     // An update keeps the caller's ID. An insert gives back the new row id
-                    // instead, or -1 when the insert fails.
+                    // instead, and throws when the insert fails.
                     id = obj.ID.toLong()
                 }
                 else
                 {
                     try {
-                        id = db.insert(
+                        id = db.insertOrThrow(
                                 tableName,
                                 null,
                                 cv

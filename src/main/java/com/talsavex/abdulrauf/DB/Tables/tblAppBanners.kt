@@ -145,7 +145,7 @@ data class tblAppBanners
                     {
                         try
                         {
-                            db.insert(tableName , null, cv2)
+                            db.insertOrThrow(tableName , null, cv2)
                         } catch (e: SQLiteException) {
                             e.printStackTrace()
                             throw e
@@ -180,7 +180,7 @@ data class tblAppBanners
                 {
 					try {
 						// insert returns the new rowid, which is then used as the ID to read back.
-						rowId = db.insert(tableName , null, cv2)
+						rowId = db.insertOrThrow(tableName , null, cv2)
 					} catch (e: SQLiteException) {
 						e.printStackTrace()
 						throw e

@@ -95,7 +95,7 @@ data class tblAppCategory(
                         db.update(tableName, cv, key_AppCategoryID_Int_PrimaryKey+" = "+model.AppCategoryID, null)
                     }else {
                         try {
-                            db.insert(tableName, null, cv)
+                            db.insertOrThrow(tableName, null, cv)
                         } catch (e: SQLiteException) {
                             e.printStackTrace();
                             // Rethrowing skips setTransactionSuccessful, so endTransaction rolls
@@ -123,7 +123,7 @@ data class tblAppCategory(
                     id = obj.AppCategoryID.toLong()
                 }else {
                     try {
-                        id = db.insert(tableName, null, cv)
+                        id = db.insertOrThrow(tableName, null, cv)
                     } catch (e: SQLiteException) {
                         e.printStackTrace();
                         throw e;
@@ -134,8 +134,8 @@ data class tblAppCategory(
                 db.endTransaction()
             }
             db.close()
-            // insert returns -1 on failure, and no row has that key, so the lookup gives null and
-            // !! throws; the read opens its own connection because db is already closed.
+            // A failed insert has thrown above; the read opens its own connection because db is
+            // already closed.
             return getObjectById(activity,id.toInt())!!
         }
 

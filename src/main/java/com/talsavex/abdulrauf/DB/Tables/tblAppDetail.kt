@@ -223,7 +223,7 @@ data class tblAppDetail(
                         sqld.update(tableName, cvForInsertion, "$key_ID_Int_PrimaryKey = ${ob.ID}", null)
                     } else {
                         try {
-                            sqld.insert(tableName, null, cvForInsertion)
+                            sqld.insertOrThrow(tableName, null, cvForInsertion)
                         } catch (e: SQLiteException) {
                             e.printStackTrace()
                             // Rethrowing skips setTransactionSuccessful, so endTransaction rolls
@@ -257,7 +257,7 @@ data class tblAppDetail(
                     sqld.update(tableName, cvForInsertion, "$key_ID_Int_PrimaryKey = ${obj.ID}", null)
                 } else {
                     try {
-                        id = sqld.insert(tableName, null, cvForInsertion)
+                        id = sqld.insertOrThrow(tableName, null, cvForInsertion)
                     } catch (e: SQLiteException) {
                         e.printStackTrace()
                         throw e

@@ -241,7 +241,7 @@ data class tblCategory(
                         db.update(tableName, cvForInsertion, "$key_ID_Int_PrimaryKey = ${obj.ID}", null)
                     } else {
                         try {
-                            db.insert(tableName, null, cvForInsertion)
+                            db.insertOrThrow(tableName, null, cvForInsertion)
 
                         } catch (e: SQLiteException) {
                             e.printStackTrace()
@@ -283,7 +283,7 @@ data class tblCategory(
                     attLong = obj.ID.toLong()
                 } else {
                     try {
-                        attLong = db.insert(tableName, null, cvForInsertion)
+                        attLong = db.insertOrThrow(tableName, null, cvForInsertion)
 
                     } catch (e: SQLiteException) {
                         e.printStackTrace()

@@ -141,7 +141,7 @@ data class tblImages(
                         )
                     } else {
                         try {
-                            dataBaseAdapter.insert(tableName, null, cv)
+                            dataBaseAdapter.insertOrThrow(tableName, null, cv)
                         } catch (se: SQLiteException) {
                             se.printStackTrace()
                             throw se
@@ -173,7 +173,7 @@ data class tblImages(
                         )
                     } else {
                         try {
-                            db.insert(tableName, null, cv)
+                            db.insertOrThrow(tableName, null, cv)
                         } catch (se: SQLiteException) {
                             se.printStackTrace()
                             throw se
@@ -202,10 +202,9 @@ data class tblImages(
                     )
                 } else {
                     try {
-                        // insert returns the new row ID, or -1 if the insert fails without
-                        // throwing.
+                        // insertOrThrow returns the new row ID, and throws if the insert fails.
                         id = dataBaseAdapter
-                            .insert(tableName, null, cv)
+                            .insertOrThrow(tableName, null, cv)
                     } catch (se: SQLiteException) {
                         se.printStackTrace()
                         throw se
@@ -219,7 +218,6 @@ data class tblImages(
             dataBaseAdapter.close()
 
             // The row is read back so the caller gets the stored values, including an assigned ID.
-            // If insert returned -1, no row matches and the !! throws NullPointerException.
             return getObjectById(activity, id.toInt())!!
         }
 

@@ -176,7 +176,7 @@ data class tblMoreApp(
                               if (tblMoreApp.getCount(db, ja_tblMoreApp.ID) > 0) {
                                     db.update(tableName, cv, key_ID_Int_PrimaryKey + " = " + ja_tblMoreApp.ID, null)//returns number of rows affected
                               } else {
-                                    db.insert(tableName, null, cv)//returns new rowID. On error returns -1
+                                    db.insertOrThrow(tableName, null, cv)//returns new rowID. On error throws
                               }
                               db.setTransactionSuccessful()
                         } finally {
@@ -210,7 +210,7 @@ data class tblMoreApp(
                         } else {
                               // The returned row id is used as the key for the read-back, so this
                               // relies on it matching the MoreAppID column.
-                              id = db.insert(tableName, null, cv)//returns new rowID. On error returns -1
+                              id = db.insertOrThrow(tableName, null, cv)//returns new rowID. On error throws
                         }
                         db.setTransactionSuccessful()
                   } finally {
@@ -218,9 +218,8 @@ data class tblMoreApp(
                   }
 
                   db.close()
-                  // The row is read back in a fresh database handle. When the insert fails, id is
-                  // -1, and if no row has that ID the lookup gives null and this throws
-                  // NullPointerException.
+                  // The row is read back in a fresh database handle. If no row has that ID the
+                  // lookup gives null and this throws NullPointerException.
                   return getObjectById(activity, id.toInt()) ?: throw NullPointerException()
             }
 

@@ -108,7 +108,7 @@ data class tblSync(
                     if (getCount(db, tempObj.SyncID) > 0) {
                         db.update(tableName, cv, key_SyncID_Int_PrimaryKey + " = " + tempObj.SyncID, null)
                     } else {
-                        db.insert(tableName, null, cv)
+                        db.insertOrThrow(tableName, null, cv)
                     }
                     db.setTransactionSuccessful()
 
@@ -133,9 +133,8 @@ data class tblSync(
                     db.update(tableName, cv, key_SyncID_Int_PrimaryKey + " = " + obj.SyncID, null)
                     result = obj.SyncID.toLong()
                 } else {
-                    // insert returns the new row ID, or -1 when it fails; the lookup below then
-                    // finds nothing and the !! throws.
-                    result = db.insert(tableName, null, cv)
+                    // insertOrThrow returns the new row ID, and throws when the insert fails.
+                    result = db.insertOrThrow(tableName, null, cv)
                 }
                 db.setTransactionSuccessful()
 

@@ -124,7 +124,7 @@ data class tblUsers(
                     if (fetched > 0) {
                         db.update(tableName, cv, "$key_ID_Int_PrimaryKey = ${item.ID}", null)
                     } else {
-                        db.insert(tableName, null, cv)
+                        db.insertOrThrow(tableName, null, cv)
                     }
                     db.setTransactionSuccessful()
                 } finally {
@@ -146,7 +146,7 @@ data class tblUsers(
                     db.update(tableName, cv, "$key_ID_Int_PrimaryKey = ${obj.ID}", null)
                     lastCreatedId = obj.ID.toLong()
                 } else {
-                    lastCreatedId = db.insert(tableName, null, cv)
+                    lastCreatedId = db.insertOrThrow(tableName, null, cv)
                 }
                 db.setTransactionSuccessful()
             } finally {
