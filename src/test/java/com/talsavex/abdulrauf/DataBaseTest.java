@@ -23,6 +23,7 @@ import com.talsavex.abdulrauf.DB.Tables.tblAppBanners;
 import com.talsavex.abdulrauf.DB.Tables.tblAppDetail;
 import com.talsavex.abdulrauf.DB.Tables.tblCategory;
 import com.talsavex.abdulrauf.DB.Tables.tblImages;
+import com.talsavex.abdulrauf.DB.Tables.tblMoreApp;
 import com.talsavex.abdulrauf.DB.Tables.tblSync;
 import com.talsavex.abdulrauf.utils.Setting;
 
@@ -168,6 +169,10 @@ public class DataBaseTest {
         assertEquals(newer, tblAppAds.Companion.getLatestEntryWRTActivity(app, 0).getID());
         assertEquals(older, tblAppAds.Companion.getLatestEntryWRTActivity(app, 1).getID());
         assertEquals("past the end: the newest", newer, tblAppAds.Companion.getLatestEntryWRTActivity(app, 5).getID());
+
+        tblMoreApp.Companion.insertOrUpdateObject(app, new tblMoreApp(0, "first", "dev", true, null, null));
+        tblMoreApp.Companion.insertOrUpdateObject(app, new tblMoreApp(0, "second", "dev", true, null, null));
+        assertEquals("two new apps, two rows", 2, tblMoreApp.Companion.getListBySQL(app, "select * from MoreApp").size());
     }
 
     @Test

@@ -99,10 +99,10 @@ data class tblMoreApp(
              * @return ContentValues
              */
             fun getCvForInsertion(obj: tblMoreApp): ContentValues {
-                  // Null fields are put as SQL NULL. ID is always written, so an ID of 0 is
-                  // inserted as 0 and not assigned by the database.
+                  // Null fields are put as SQL NULL. An ID of 0 is left out so the database
+                  // assigns one.
                   val cv = ContentValues()
-                  cv.put(key_ID_Int_PrimaryKey, obj.ID)
+                  if (obj.ID != 0) cv.put(key_ID_Int_PrimaryKey, obj.ID)
                   cv.put(key_Name_String, obj.Name)
                   cv.put(key_DevelperName_String, obj.DevelperName)
                   cv.put(key_IsActive_Boolean, obj.IsActive)
