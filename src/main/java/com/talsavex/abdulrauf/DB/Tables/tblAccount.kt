@@ -128,8 +128,8 @@ data class tblAccount(
                 dbw.setTransactionSuccessful()
             } finally {
                 dbw.endTransaction()
+                dbw.close()
             }
-            dbw.close()
             // The row is read back so the result holds the stored values.
             return getObjectById(activity,returnId) ?: throw NullPointerException()
         }
@@ -238,8 +238,8 @@ data class tblAccount(
                 dbr.setTransactionSuccessful()
             } finally {
                 dbr.endTransaction()
+                dbr.close()
             }
-            dbr.close()
             return returnObj
         }
 

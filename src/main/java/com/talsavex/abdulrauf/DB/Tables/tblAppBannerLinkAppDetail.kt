@@ -187,8 +187,8 @@ data class tblAppBannerLinkAppDetail (
             }
             finally {
                 db.endTransaction()
+                db.close()
             }
-            db.close()
             // The row is read back so the result carries the stored values, including a key the
             // database generated. The !! throws when no row has that id.
             return getObjectById(activity, id.toInt())!!

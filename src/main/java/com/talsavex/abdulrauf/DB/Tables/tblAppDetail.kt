@@ -266,9 +266,9 @@ data class tblAppDetail(
                 sqld.setTransactionSuccessful()
             } finally {
                 sqld.endTransaction()
+                sqld.close()
             }
 
-            sqld.close()
             // Returns the row as re-read from the database, not obj, so fields come back as
             // parsed. For example, a null IsActive returns as false. Throws NullPointerException
             // when no row has that id.
@@ -455,8 +455,8 @@ data class tblAppDetail(
                 sqld.setTransactionSuccessful()
             } finally {
                 sqld.endTransaction()
+                sqld.close()
             }
-            sqld.close()
             return ob
         }
     }

@@ -300,10 +300,10 @@ data class tblCategory(
                 db.setTransactionSuccessful()
             } finally {
                 db.endTransaction()
+                // The connection is closed before the read-back, so getObjectById sees the
+                // committed row through a new connection.
+                db.close()
             }
-            // The connection is closed before the read-back, so getObjectById sees the committed
-            // row through a new connection.
-            db.close()
             // If no row exists with attLong as its id, getObjectById returns null and the !!
             // throws.
             return getObjectById(activity, attLong.toInt())!!

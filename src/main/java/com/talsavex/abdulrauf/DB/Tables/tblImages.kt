@@ -214,8 +214,8 @@ data class tblImages(
                 dataBaseAdapter.setTransactionSuccessful()
             } finally {
                 dataBaseAdapter.endTransaction()
+                dataBaseAdapter.close()
             }
-            dataBaseAdapter.close()
 
             // The row is read back so the caller gets the stored values, including an assigned ID.
             return getObjectById(activity, id.toInt())!!
@@ -358,8 +358,8 @@ data class tblImages(
                 dataBaseAdapter.setTransactionSuccessful()
             } finally {
                 dataBaseAdapter.endTransaction()
+                dataBaseAdapter.close()
             }
-            dataBaseAdapter.close()
             return obj
         }
     }
