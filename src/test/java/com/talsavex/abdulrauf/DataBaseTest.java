@@ -4,22 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.talsavex.abdulrauf.DB.DataBase;
 import com.talsavex.abdulrauf.DB.DataBaseAdapter;
 import com.talsavex.abdulrauf.DB.Tables.tblAppAds;
+import com.talsavex.abdulrauf.DB.Tables.tblAppBannerLinkAppDetail;
 import com.talsavex.abdulrauf.DB.Tables.tblAppBanners;
 import com.talsavex.abdulrauf.DB.Tables.tblAppDetail;
 import com.talsavex.abdulrauf.DB.Tables.tblCategory;
 import com.talsavex.abdulrauf.DB.Tables.tblImages;
+import com.talsavex.abdulrauf.DB.Tables.tblMoreApp;
 import com.talsavex.abdulrauf.DB.Tables.tblSync;
 import com.talsavex.abdulrauf.utils.Setting;
 
@@ -157,6 +161,36 @@ public class DataBaseTest {
         tblSync sync = tblSync.Companion.insertOrUpdateObject(app, new tblSync(0, added, true));
         assertEquals(1, tblSync.Companion.deleteObjectById(app, sync.getSyncID()));
         assertNull(tblSync.Companion.getObjectById(app, sync.getSyncID()));
+
+        tblAppAds ad = new tblAppAds();
+        ad.setIsActive(true);
+        int older = tblAppAds.Companion.insertOrUpdateObject(app, ad).getID();
+        int newer = tblAppAds.Companion.insertOrUpdateObject(app, ad).getID();
+        assertEquals(newer, tblAppAds.Companion.getLatestEntryWRTActivity(app, 0).getID());
+        assertEquals(older, tblAppAds.Companion.getLatestEntryWRTActivity(app, 1).getID());
+        assertEquals("past the end: the newest", newer, tblAppAds.Companion.getLatestEntryWRTActivity(app, 5).getID());
+
+        tblMoreApp.Companion.insertOrUpdateObject(app, new tblMoreApp(0, "first", "dev", true, null, null));
+        tblMoreApp.Companion.insertOrUpdateObject(app, new tblMoreApp(0, "second", "dev", true, null, null));
+        assertEquals("two new apps, two rows", 2, tblMoreApp.Companion.getListBySQL(app, "select * from MoreApp").size());
+    }
+
+    @Test
+    public void aRefusedInsertThrowsItsDatabaseError() {
+        // unique indexes the schema lacks make a repeated insert fail as a constraint would
+        SQLiteDatabase db = DataBaseAdapter.getDataBaseWritable(app);
+        db.execSQL("CREATE UNIQUE INDEX one_link ON AppBannerLinkAppDetail (AppBannerID, AppDetailID)");
+        db.execSQL("CREATE UNIQUE INDEX one_package ON AppDetail (PakcageName)");
+        db.close();
+        tblAppBannerLinkAppDetail link = new tblAppBannerLinkAppDetail(0, 1, 2, true, null, null);
+        tblAppBannerLinkAppDetail.Companion.insertOrUpdateObject(app, link);
+        assertThrows(SQLiteConstraintException.class, () -> tblAppBannerLinkAppDetail.Companion.insertOrUpdateObject(app, link));
+
+        tblAppDetail detail = new tblAppDetail();
+        detail.setPakcageName("com.example.app");
+        tblAppDetail.Companion.insertOrUpdateObject(app, detail);
+        assertThrows(SQLiteConstraintException.class, () -> tblAppDetail.Companion.insertOrUpdateObject(app, detail));
+        assertThrows(SQLiteConstraintException.class, () -> tblAppDetail.Companion.insertOrUpdateArray(app, Collections.singletonList(detail)));
     }
 
     @Test

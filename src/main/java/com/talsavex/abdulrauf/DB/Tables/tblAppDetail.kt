@@ -223,7 +223,7 @@ data class tblAppDetail(
                         sqld.update(tableName, cvForInsertion, "$key_ID_Int_PrimaryKey = ${ob.ID}", null)
                     } else {
                         try {
-                            sqld.insert(tableName, null, cvForInsertion)
+                            sqld.insertOrThrow(tableName, null, cvForInsertion)
                         } catch (e: SQLiteException) {
                             e.printStackTrace()
                             // Rethrowing skips setTransactionSuccessful, so endTransaction rolls
@@ -257,7 +257,7 @@ data class tblAppDetail(
                     sqld.update(tableName, cvForInsertion, "$key_ID_Int_PrimaryKey = ${obj.ID}", null)
                 } else {
                     try {
-                        id = sqld.insert(tableName, null, cvForInsertion)
+                        id = sqld.insertOrThrow(tableName, null, cvForInsertion)
                     } catch (e: SQLiteException) {
                         e.printStackTrace()
                         throw e
@@ -266,9 +266,9 @@ data class tblAppDetail(
                 sqld.setTransactionSuccessful()
             } finally {
                 sqld.endTransaction()
+                sqld.close()
             }
 
-            sqld.close()
             // Returns the row as re-read from the database, not obj, so fields come back as
             // parsed. For example, a null IsActive returns as false. Throws NullPointerException
             // when no row has that id.
@@ -455,8 +455,8 @@ data class tblAppDetail(
                 sqld.setTransactionSuccessful()
             } finally {
                 sqld.endTransaction()
+                sqld.close()
             }
-            sqld.close()
             return ob
         }
     }

@@ -241,7 +241,7 @@ data class tblCategory(
                         db.update(tableName, cvForInsertion, "$key_ID_Int_PrimaryKey = ${obj.ID}", null)
                     } else {
                         try {
-                            db.insert(tableName, null, cvForInsertion)
+                            db.insertOrThrow(tableName, null, cvForInsertion)
 
                         } catch (e: SQLiteException) {
                             e.printStackTrace()
@@ -283,7 +283,7 @@ data class tblCategory(
                     attLong = obj.ID.toLong()
                 } else {
                     try {
-                        attLong = db.insert(tableName, null, cvForInsertion)
+                        attLong = db.insertOrThrow(tableName, null, cvForInsertion)
 
                     } catch (e: SQLiteException) {
                         e.printStackTrace()
@@ -300,10 +300,10 @@ data class tblCategory(
                 db.setTransactionSuccessful()
             } finally {
                 db.endTransaction()
+                // The connection is closed before the read-back, so getObjectById sees the
+                // committed row through a new connection.
+                db.close()
             }
-            // The connection is closed before the read-back, so getObjectById sees the committed
-            // row through a new connection.
-            db.close()
             // If no row exists with attLong as its id, getObjectById returns null and the !!
             // throws.
             return getObjectById(activity, attLong.toInt())!!
