@@ -1,6 +1,7 @@
 package com.talsavex.abdulrauf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -108,6 +110,19 @@ public class SplashSyncTest extends AppTestBase {
         db.close();
         long age = System.currentTimeMillis() - tblSync.Companion.getLatestEntry(app).getSyncDate().getTime();
         assertTrue("sync date is the server's request time", age >= 0 && age < 60000);
+    }
+
+    @Test
+    public void syncClosesEveryCursorItOpens() {
+        Syncer.Companion.downSync(app);
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement frame : open.getStackTrace()) {
+                if (frame.getClassName().startsWith("com.talsavex.abdulrauf")) {
+                    assertNotEquals("left open by " + frame, "com.talsavex.abdulrauf.GetbyURLkotlinKt", frame.getClassName());
+                    break;
+                }
+            }
+        }
     }
 
     @Test
