@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -100,8 +101,9 @@ public class DataBaseTest {
         DataBaseAdapter.getDataBaseWritable(app).close();
         File root = new File(Environment.getExternalStorageDirectory(), "DatabaseTableStructure" + app.getString(R.string.app_name));
 
-        DataBaseAdapter.GenrateTableKotlinClasses(app, true);
+        Hashtable<String, String> kotlin = DataBaseAdapter.GenrateTableKotlinClasses(app, true);
         for (String t : schemaTables()) assertTrue(t, new File(root, "tbl" + t + ".kt").isFile());
+        for (String t : schemaTables()) assertTrue(t, kotlin.get("tbl" + t).contains("data class tbl" + t + " ("));
         for (Class<?> c : new Class<?>[]{tblImages.class, tblAppAds.class, tblCategory.class, tblAppDetail.class}) {
             String src = new String(Files.readAllBytes(new File(root, c.getSimpleName() + ".kt").toPath()));
             assertTrue(src.contains("data class " + c.getSimpleName() + " ("));
@@ -109,8 +111,9 @@ public class DataBaseTest {
             assertEquals(braces(src, '{'), braces(src, '}'));
         }
 
-        DataBaseAdapter.GenrateTableClasses(app, false);
+        Hashtable<String, String> java = DataBaseAdapter.GenrateTableClasses(app, false);
         for (String t : schemaTables()) assertTrue(t, new File(root, t + ".java").isFile());
+        for (String t : schemaTables()) assertTrue(t, java.get(t).contains("public class " + t + " {"));
         String images = new String(Files.readAllBytes(new File(root, "Images.java").toPath()));
         assertTrue(images.contains("public class Images {"));
         assertEquals("a complete class", braces(images, '{'), braces(images, '}'));
@@ -120,6 +123,23 @@ public class DataBaseTest {
         ShadowLog.clear();
         DataBaseAdapter.GenrateTableClassesInLog();
         assertTrue(ShadowLog.getLogsForTag("log").stream().anyMatch(l -> l.msg.contains("public class TblImages {")));
+    }
+
+    @Test
+    public void generatorsTakeColumnsOfOtherTypesAndTablesWithoutPrimaryKey() {
+        SQLiteDatabase db = DataBaseAdapter.getDataBaseWritable(app);
+        db.execSQL("CREATE TABLE Notes (Title TEXT, Views BIGINT, Body TEXT)");
+        DataBaseAdapter.BuildDBStructure(db);
+        db.close();
+
+        String java = DataBaseAdapter.GenrateTableClasses(app, false).get("Notes");
+        assertTrue(java.contains("public String Title;\n\tpublic String Body;"));
+        String kotlin = DataBaseAdapter.GenrateTableKotlinClasses(app, false).get("tblNotes");
+        assertTrue("latest entry by rowid", kotlin.contains("\" ORDER BY \" +\n\t\t\t\t\t\t\"rowid\" + \" DESC LIMIT 1\""));
+        ShadowLog.clear();
+        DataBaseAdapter.GenrateTableClassesInLog();
+        assertTrue(ShadowLog.getLogsForTag("log").stream().anyMatch(l -> l.msg.contains("public class TblNotes {")
+                && !l.msg.contains("static public \n")));
     }
 
     @Test

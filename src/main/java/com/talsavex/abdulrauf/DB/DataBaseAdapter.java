@@ -103,8 +103,8 @@ public class DataBaseAdapter {
      */
     public static DataBaseStructure readDBSFromFile(Context context) {
         DataBaseStructure dbs_read = null;
+        FileInputStream in = null;
         try {
-            FileInputStream in = null;
             in = new FileInputStream(GetObjectFile(context));
             ObjectInputStream ois = null;
             ois = new ObjectInputStream(in);
@@ -115,6 +115,9 @@ public class DataBaseAdapter {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            // An empty file makes the ObjectInputStream constructor throw, before ois exists.
+            try { if (in != null) in.close(); } catch (IOException e) { e.printStackTrace(); }
         }
         return dbs_read;
     }
@@ -189,6 +192,7 @@ public class DataBaseAdapter {
                                 }
                             }
                         }
+                        cursor.close();
                         // The cursor is advanced before the table is added. Both happen only for
                         // tables that were not skipped.
                         Allcursor.moveToNext();
@@ -196,6 +200,7 @@ public class DataBaseAdapter {
                     }
                 }
             }
+            Allcursor.close();
         }
     }
     /**
@@ -217,15 +222,13 @@ public class DataBaseAdapter {
                 String CVI_params = "";
                 String AV = "";
                 for (Field f : T.arr) {
-                    S += "\nstatic public ";
-                    String temp_av = "";
-                    // Null entries come from unmatched column types in BuildDBStructure. The
-                    // "static public " prefix is already appended before this check, so the
-                    // skipped field still leaves that text in S.
+                    // Null entries come from unmatched column types in BuildDBStructure.
                     if (f == null){
                         Log.d("f", "null =>" + T.TableName);
                         continue;
                     }
+                    S += "\nstatic public ";
+                    String temp_av = "";
                     if (f.FieldsType == FieldType.FLOAT){
                         S += "String Name_" + f.FieldName + "_Float";
                         temp_av = "Float " + f.FieldName;
@@ -327,9 +330,10 @@ public class DataBaseAdapter {
                 String CVI_params = "";
                 String AVID = "";
                 synchronized (T.arr) {
-                    // Unlike the log generator, this loop has no null check. A column of an
-                    // unmatched type makes f null here.
                     for (Field f : T.arr) {
+                        // A column of an unmatched type is null here, and gets no member.
+                        if (f == null)
+                            continue;
                         S += "\n\tstatic public final ";
                         String temp_av = "";
                         if (f.FieldsType == FieldType.FLOAT) {
@@ -449,14 +453,17 @@ public class DataBaseAdapter {
                 String ITID = "\n\t\tval tableName = \"" + T.TableName + "\"";
                 String PK_FIELD_NAME = "";
                 synchronized (T.arr) {
-                    String SelctionArgsWithAutoIncrement = "";
+                    String SelctionArgsWithAutoIncrement = "\"rowid\"";
                     String getArgsClsulIfAutoIncrement = "";
                     String getArgsClsulIfNotAutoIncrement = "";
                     for (Field f : T.arr) {
+                        // A column of an unmatched type is null here, and gets no member.
+                        if (f == null)
+                            continue;
+                        int storedType = f.FieldsType;
                         synchronized (f){
-                            // This changes the shared Field inside DBS. After this runs, those
-                            // columns read as TEXT for every later generator call in the process,
-                            // and in the file if saveToFile is called again.
+                            // This changes the shared Field inside DBS for this class only; its
+                            // type is put back at the end of the loop body.
                             if (f.FieldsType == FieldType.BLOB)
                                 f.FieldsType = FieldType.TEXT;
                         }
@@ -471,7 +478,8 @@ public class DataBaseAdapter {
                         }else{
                             // The first field, when it is not a primary key and its type id is 1,
                             // becomes the column used by getCount and getLatestEntry. A primary
-                            // key found later overwrites this choice.
+                            // key found later overwrites this choice. Without either, getLatestEntry
+                            // orders by rowid.
                             if(T.arr.indexOf(f) == 0)
                                 if (f.FieldsType == 1)
                                     SelctionArgsWithAutoIncrement = key_field_name;
@@ -529,6 +537,7 @@ public class DataBaseAdapter {
                         // parameters, and none follows the last one.
                         if(T.arr.indexOf(f) != T.arr.size() - 1)
                             temp += ",";
+                        f.FieldsType = storedType;
                     }
 
 
@@ -712,9 +721,6 @@ public class DataBaseAdapter {
             } catch (Exception e) {
                 Log.e("Exception","File write failed: " + e.toString());
             }
-            // Removes the entry just handled, so every key processed here is removed from the
-            // table the caller passed in.
-            objects.remove(key);
         }
     }
 }

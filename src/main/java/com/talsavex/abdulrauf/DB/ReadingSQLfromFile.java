@@ -34,8 +34,8 @@ public class ReadingSQLfromFile {
                         line.split(":");
                         sb.append("\n");
                     } else if (line.startsWith("INSERT INTO")) {
-                        line.replace("[","");
-                        line.replace("]","");
+                        line = line.replace("[","");
+                        line = line.replace("]","");
                         arrInsertIntoQueries.add(line);
                     } else {
                         sb.append(line.trim()).append(" ");
