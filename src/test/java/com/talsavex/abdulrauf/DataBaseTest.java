@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -27,9 +31,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,6 +48,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -237,8 +244,36 @@ public class DataBaseTest {
         assertEquals(d, Setting.getDateTimeWebfromJson("03/02/2020 04:05:06"));
         long now = System.currentTimeMillis();
         assertTrue(Math.abs(Setting.getDateTimeWebfromJson("not a date").getTime() - now) < 5000);
-        assertEquals(Setting.getDate("2020-02-03"), Setting.getDateTimeWeb("2020-02-03T04:05:06.184Z"));
+        assertEquals(d, Setting.getDateTimeWeb("2020-02-03T04:05:06.184Z"));
         assertEquals(4000, Setting.diffTime(new Date(1000), new Date(5000)));
+        assertEquals("3", Setting.getDateDiff(Setting.getDate("2020-02-01"), Setting.getDate("2020-02-04")));
+        assertEquals("00:01:30", Setting.getTimeFromLong(90_000L));
+        assertEquals("00:01:30 2 day", Setting.getTimeDiffToDisplay(new Date(now - 2 * 86_400_000L - 90_500)));
+    }
+
+    @Test
+    public void settingTwoDecimalsUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(0.67, Setting.getTwoDacimelDouble(2, 3), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void textFileOpensInATextViewer() throws Exception {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.TextActivity");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("file");
+        filter.addDataType("text/plain");
+        pm.addIntentFilterForActivity(viewer, filter);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Setting.startExternalAppForText(activity, "notes.txt");
+        assertNotNull(app.getPackageManager().resolveActivity(shadowOf(activity).getNextStartedActivity(), 0));
     }
 
     @Test

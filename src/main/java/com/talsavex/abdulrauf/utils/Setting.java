@@ -32,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,20 +92,20 @@ public class Setting {
 
     public static double getTwoDacimelDouble(Double part, int total) {
         double per = part / total;
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         // DecimalFormat rounds HALF_EVEN by default, so 0.125 becomes 0.12, not 0.13.
         return Double.valueOf(decimalFormat.format(per));
 
     }
 
     public static double getTwoDacimelDouble(Double part) {
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(decimalFormat.format(part));
 
     }
 
     public static double getTwoDacimelDouble(Float part) {
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(decimalFormat.format(part));
 
     }
@@ -115,7 +116,7 @@ public class Setting {
         // Cast to float first; otherwise int division would make 1/4 equal 0. For 2/3 the
         // 0.6666667f becomes "0.67" and then 0.67.
         float per = (float) part / total;
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(decimalFormat.format(per));
 
     }
@@ -123,7 +124,7 @@ public class Setting {
     public static double getTwoDacimelDouble(int part, float total) {
 
         float per = part / total;
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(decimalFormat.format(per));
 
     }
@@ -131,14 +132,14 @@ public class Setting {
     public static double getTwoDacimelDouble(float part, float total) {
 
         float per = part / total;
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(decimalFormat.format(per));
 
     }
 
     public static double getSingleDacimelDouble(Double part) {
         // One decimal with HALF_EVEN rounding: 2.25 becomes 2.2.
-        DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        DecimalFormat decimalFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(decimalFormat.format(part));
 
     }
@@ -262,7 +263,7 @@ public class Setting {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // setFlags replaces any flags already on the intent.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setDataAndType(uri, "application/txt");
+        intent.setDataAndType(uri, "text/plain");
         try {
             // A missing viewer app is only logged, and the call returns normally.
             context.startActivity(intent);
@@ -310,6 +311,11 @@ public class Setting {
     public static SimpleDateFormat sdfdt = new SimpleDateFormat(Setting.DateTimeFormateDisplay, Locale.getDefault());
     public static SimpleDateFormat stfd = new SimpleDateFormat(Setting.TimeFormateDisplay, Locale.getDefault());
     public static DateFormat dateFormateAuditActivity = new SimpleDateFormat(Setting.dateFormateDiffDisplay);
+
+    static {
+        // A duration starts at the epoch, so it is read on the UTC clock.
+        dateFormateAuditActivity.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public static Date GetUTCdatetimeAsDate() {
         // The UTC wall-clock string is parsed in the device time zone, so on a UTC+5 device at
@@ -377,13 +383,13 @@ public class Setting {
 
         long seconds = TimeUnit.MILLISECONDS.toSeconds(diff);
         long days = TimeUnit.MILLISECONDS.toDays(diff);
-        String strDays = (days == 1 ? "1 day" : days > 1 ? days + " day" : "");
+        String strDays = (days == 1 ? " 1 day" : days > 1 ? " " + days + " day" : "");
 
         d1 = new Date(diff);
 
-        // The day suffix is appended straight after the time with no separator and no plural, e.g.
-        // "00:00:052 day". The HH field wraps at 24, so whole days appear only in the suffix.
-        return stfd.format(d1) + strDays;
+        // The day suffix follows the time after a space, with no plural, e.g. "00:00:05 2 day".
+        // The HH field wraps at 24, so whole days appear only in the suffix.
+        return dateFormateAuditActivity.format(d1) + strDays;
     }
 
     public static String getTimeDiffToDisplay(Date d1, Date d2) {
@@ -395,19 +401,16 @@ public class Setting {
     public static String getTimeFromLong(Long diff) {
 
         long days = TimeUnit.MILLISECONDS.toDays(diff);
-        String strDays = (days == 1 ? "1 day" : days > 1 ? days + " day" : "");
+        String strDays = (days == 1 ? " 1 day" : days > 1 ? " " + days + " day" : "");
 
         Date d1 = new Date(diff);
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(d1);
-        // Formats in the device time zone and moves the result back one hour first, e.g. diff
-        // 90,000 ms on a UTC+1 device: Date(90000) reads 01:01:30 locally, minus one hour gives
-        // "00:01:30".
-        cal.add(Calendar.HOUR, -1);
 
         d1 = cal.getTime();
 
+        // Formats on the UTC clock, e.g. diff 90,000 ms gives "00:01:30".
         return dateFormateAuditActivity.format(d1) + strDays;
     }
 
@@ -433,10 +436,8 @@ public class Setting {
 
         long diff = d2.getTime() - d1.getTime();
 
-
-        d1 = new Date(diff);
-
-        return sdfd.format(d1);
+        // the number of whole days between the two dates
+        return String.valueOf(TimeUnit.MILLISECONDS.toDays(diff));
     }
 
     public static Date getDateTime(String val) {
@@ -464,9 +465,9 @@ public class Setting {
         // e.g. 0002-01-01T01:02:03.184Z
         String dateTime = dt.replace("T", " ");
 
-        // getDate parses with "yyyy-MM-dd" and parse(String) ignores trailing text, so only the
-        // date part is read and the time after the space does not reach the result.
-        return getDate(dateTime);
+        // getDateTime parses with "yyyy-MM-dd HH:mm:ss" and parse(String) ignores trailing text,
+        // so the milliseconds and zone suffix are not read.
+        return getDateTime(dateTime);
     }
 
     public static Date getDateTimeWebfromJson(String dt) {
@@ -766,7 +767,7 @@ public class Setting {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        return networkInfo.isConnected();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     public static String getNetworkClass(Context context) {
