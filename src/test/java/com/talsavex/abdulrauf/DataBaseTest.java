@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
@@ -31,9 +35,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,7 +50,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -104,8 +112,9 @@ public class DataBaseTest {
         DataBaseAdapter.getDataBaseWritable(app).close();
         File root = new File(Environment.getExternalStorageDirectory(), "DatabaseTableStructure" + app.getString(R.string.app_name));
 
-        DataBaseAdapter.GenrateTableKotlinClasses(app, true);
+        Hashtable<String, String> kotlin = DataBaseAdapter.GenrateTableKotlinClasses(app, true);
         for (String t : schemaTables()) assertTrue(t, new File(root, "tbl" + t + ".kt").isFile());
+        for (String t : schemaTables()) assertTrue(t, kotlin.get("tbl" + t).contains("data class tbl" + t + " ("));
         for (Class<?> c : new Class<?>[]{tblImages.class, tblAppAds.class, tblCategory.class, tblAppDetail.class}) {
             String src = new String(Files.readAllBytes(new File(root, c.getSimpleName() + ".kt").toPath()));
             assertTrue(src.contains("data class " + c.getSimpleName() + " ("));
@@ -113,8 +122,9 @@ public class DataBaseTest {
             assertEquals(braces(src, '{'), braces(src, '}'));
         }
 
-        DataBaseAdapter.GenrateTableClasses(app, false);
+        Hashtable<String, String> java = DataBaseAdapter.GenrateTableClasses(app, false);
         for (String t : schemaTables()) assertTrue(t, new File(root, t + ".java").isFile());
+        for (String t : schemaTables()) assertTrue(t, java.get(t).contains("public class " + t + " {"));
         String images = new String(Files.readAllBytes(new File(root, "Images.java").toPath()));
         assertTrue(images.contains("public class Images {"));
         assertEquals("a complete class", braces(images, '{'), braces(images, '}'));
@@ -124,6 +134,23 @@ public class DataBaseTest {
         ShadowLog.clear();
         DataBaseAdapter.GenrateTableClassesInLog();
         assertTrue(ShadowLog.getLogsForTag("log").stream().anyMatch(l -> l.msg.contains("public class TblImages {")));
+    }
+
+    @Test
+    public void generatorsTakeColumnsOfOtherTypesAndTablesWithoutPrimaryKey() {
+        SQLiteDatabase db = DataBaseAdapter.getDataBaseWritable(app);
+        db.execSQL("CREATE TABLE Notes (Title TEXT, Views BIGINT, Body TEXT)");
+        DataBaseAdapter.BuildDBStructure(db);
+        db.close();
+
+        String java = DataBaseAdapter.GenrateTableClasses(app, false).get("Notes");
+        assertTrue(java.contains("public String Title;\n\tpublic String Body;"));
+        String kotlin = DataBaseAdapter.GenrateTableKotlinClasses(app, false).get("tblNotes");
+        assertTrue("latest entry by rowid", kotlin.contains("\" ORDER BY \" +\n\t\t\t\t\t\t\"rowid\" + \" DESC LIMIT 1\""));
+        ShadowLog.clear();
+        DataBaseAdapter.GenrateTableClassesInLog();
+        assertTrue(ShadowLog.getLogsForTag("log").stream().anyMatch(l -> l.msg.contains("public class TblNotes {")
+                && !l.msg.contains("static public \n")));
     }
 
     @Test
@@ -251,8 +278,36 @@ public class DataBaseTest {
         assertEquals(d, Setting.getDateTimeWebfromJson("03/02/2020 04:05:06"));
         long now = System.currentTimeMillis();
         assertTrue(Math.abs(Setting.getDateTimeWebfromJson("not a date").getTime() - now) < 5000);
-        assertEquals(Setting.getDate("2020-02-03"), Setting.getDateTimeWeb("2020-02-03T04:05:06.184Z"));
+        assertEquals(d, Setting.getDateTimeWeb("2020-02-03T04:05:06.184Z"));
         assertEquals(4000, Setting.diffTime(new Date(1000), new Date(5000)));
+        assertEquals("3", Setting.getDateDiff(Setting.getDate("2020-02-01"), Setting.getDate("2020-02-04")));
+        assertEquals("00:01:30", Setting.getTimeFromLong(90_000L));
+        assertEquals("00:01:30 2 day", Setting.getTimeDiffToDisplay(new Date(now - 2 * 86_400_000L - 90_500)));
+    }
+
+    @Test
+    public void settingTwoDecimalsUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(0.67, Setting.getTwoDacimelDouble(2, 3), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void textFileOpensInATextViewer() throws Exception {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.TextActivity");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("file");
+        filter.addDataType("text/plain");
+        pm.addIntentFilterForActivity(viewer, filter);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Setting.startExternalAppForText(activity, "notes.txt");
+        assertNotNull(app.getPackageManager().resolveActivity(shadowOf(activity).getNextStartedActivity(), 0));
     }
 
     @Test
