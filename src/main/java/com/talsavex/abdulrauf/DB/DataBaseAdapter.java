@@ -579,7 +579,7 @@ public class DataBaseAdapter {
                                 "\t\t\t\t\tif ( getCount(db, obj." + PK_FIELD_NAME + ") > 0){\n" +
                                 "\t\t\t\t\t\tdb.update(tableName, cv, " + getArgsClsulIfNotAutoIncrement + ", null)\n" +
                                 "\t\t\t\t\t}else{\n" +
-                                "\t\t\t\t\t\tdb.insert(tableName, null, cv )\n" +
+                                "\t\t\t\t\t\tdb.insertOrThrow(tableName, null, cv )\n" +
                                 "\t\t\t\t\t}\n" +
                                 "\t\t\t\t}\n" +
                                 "\t\t\t}\n" +
@@ -597,7 +597,7 @@ public class DataBaseAdapter {
                                 "\t\t\t\t\tthis.update(tableName, cv, " + getArgsClsulIfNotAutoIncrement + ", null)\n" +
                                 "\t\t\t\t\tid = obj?." + PK_FIELD_NAME + ".toLong()\n" +
                                 "\t\t\t\t}else{\n" +
-                                "\t\t\t\t\tid = this.insert(tableName, null, cv )\n" +
+                                "\t\t\t\t\tid = this.insertOrThrow(tableName, null, cv )\n" +
                                 "\t\t\t\t}\n" +
                                 "\t\t\t}\n" +
                                 "\t\t\tdb.close()\n" +
