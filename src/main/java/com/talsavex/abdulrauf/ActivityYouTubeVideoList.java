@@ -122,9 +122,9 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
 
         bannerAd = findViewById(R.id.banner_ad);
 
-        // All setup below, including the first request, runs only on a fresh start and not when
-        // state is being restored.
-        if (savedInstanceState == null) {
+        // All setup below, including the first request, runs on every creation: no state is saved,
+        // so a screen recreated from saved state is built and loaded afresh.
+        {
             // If the intent has no "categoryID" extra, category 0 is looked up.
             category = tblCategory.Companion.getObjectById(this, getIntent().getIntExtra("categoryID", 0));
 
@@ -422,12 +422,12 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                             startAppAd.loadAd(new AdEventListener() {
                                 @Override
                                 public void onReceiveAd(Ad ad) {
-
+                                    hideLoading();
                                 }
 
                                 @Override
                                 public void onFailedToReceiveAd(Ad ad) {
-
+                                    hideLoading();
                                 }
                             });
                         }

@@ -37,6 +37,7 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.santalu.autoviewpager.AutoViewPager
 import com.startapp.android.publish.adsCommon.Ad
 import com.startapp.android.publish.adsCommon.StartAppAd
@@ -45,8 +46,6 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener
 
 import java.util.ArrayList
-
-import org.json.JSONException
 
 class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener, IOnClickCategoryCallBack {
 
@@ -92,7 +91,8 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
         toolbar.setNavigationOnClickListener { finish() }
 
         bannerAd = findViewById(R.id.banner_ad)
-        if (savedInstanceState == null) {
+        // No state is saved, so a screen recreated from saved state is set up and loaded afresh
+        run {
 
             category = tblCategory.getObjectById(this, intent.getIntExtra("categoryID", 0))
 
@@ -224,7 +224,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
                 videoListArrayListed.addAll(posts)
             }
 
-        } catch (e: JSONException) {
+        } catch (e: JsonParseException) {
             e.printStackTrace()
             Log.e("TAG", responseData)
         }

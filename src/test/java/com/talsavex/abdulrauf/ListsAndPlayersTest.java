@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -30,12 +31,15 @@ import com.google.gson.JsonObject;
 import com.talsavex.abdulrauf.DB.Tables.tblAppAds;
 import com.talsavex.abdulrauf.DB.Tables.tblCategory;
 import com.talsavex.abdulrauf.Syncer.Syncer;
+import com.talsavex.abdulrauf.adapters.VideoListAdapter;
+import com.talsavex.abdulrauf.adapters.VideoOwnSearchListAdapter;
 import com.talsavex.abdulrauf.models.OwnServerVideo;
 import com.talsavex.abdulrauf.models.Video;
 import com.talsavex.abdulrauf.utils.Const;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -185,6 +189,64 @@ public class ListsAndPlayersTest extends AppTestBase {
         assertEquals(YouTubeFullPagePlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("vLec0000001", started.getStringExtra("videoId"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void ownServerListAnsweredWithSomethingOtherThanAJsonArrayPlaysTheCategoryVideo() {
+        sync();
+        Const.SERVICE_SERVER_URL = server.baseUrl() + "/Images/cat2.png#";
+        open(YouTubeVideoListActivityOwnServerSearch.class, 2);
+        assertEquals("vLec0000001", nextStartedActivity().getStringExtra("videoId"));
+    }
+
+    @Test
+    public void bothYouTubeListsLoadAgainWhenRecreatedFromSavedState() {
+        sync();
+        for (Class<? extends Activity> screen : Arrays.asList(ActivityYouTubeVideoList.class, YouTubeVideoListActivityOwnServerSearch.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("categoryID", 2)).setup();
+            ListView first = controller.get().findViewById(R.id.video_list_view);
+            waitFor("the first page", () -> items(first).size() > 0);
+            ListView list = controller.recreate().get().findViewById(R.id.video_list_view);
+            waitFor("the list of the recreated " + screen.getSimpleName(), () -> items(list).size() > 0);
+        }
+    }
+
+    @Test
+    public void youTubeApiListShowsAgainWhenResumedWhileAStartAppAdLoads() {
+        synchronized (server.content()) {
+            server.content().getAsJsonArray("AppAds").get(0).getAsJsonObject().addProperty("IsGoole", false);
+        }
+        sync();
+        Const.AD_SERVIECE_COUNT = 1;
+        ActivityController<ActivityYouTubeVideoList> controller = Robolectric.buildActivity(ActivityYouTubeVideoList.class,
+                new Intent(app, ActivityYouTubeVideoList.class).putExtra("categoryID", 2)).setup();
+        ListView list = controller.get().findViewById(R.id.video_list_view);
+        waitFor("the first page", () -> items(list).size() > 0);
+        tap(list, 1);
+        nextStartedActivity();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
+    public void aRecycledVideoRowForAVideoWithoutAnImageDropsTheEarlierThumbnail() {
+        Fresco.initialize(app);
+        ListView parent = new ListView(app);
+        String thumb = Const.IMAGE_SERVER_URL + "/Images/cat2.png";
+        Video shown = new Video();
+        shown.setImage(thumb);
+        VideoListAdapter videos = new VideoListAdapter(new ArrayList<>(Arrays.asList(shown, new Video())), app);
+        View row = videos.getView(0, null, parent);
+        assertTrue(shows(row.findViewById(R.id.video_item_image), thumb));
+        assertFalse(shows(videos.getView(1, row, parent).findViewById(R.id.video_item_image), thumb));
+
+        OwnServerVideo own = new OwnServerVideo();
+        own.setImage(thumb);
+        VideoOwnSearchListAdapter ownVideos = new VideoOwnSearchListAdapter(new ArrayList<>(Arrays.asList(own, new OwnServerVideo())), app);
+        row = ownVideos.getView(0, null, parent);
+        assertFalse(shows(ownVideos.getView(1, row, parent).findViewById(R.id.video_item_image), thumb));
     }
 
     /** Adds served YouTube videos idPrefix + n, titled title + " " + n, for n from first to last. */

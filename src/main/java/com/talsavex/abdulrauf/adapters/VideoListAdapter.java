@@ -57,9 +57,12 @@ public class VideoListAdapter extends BaseAdapter {
 			itemHolder = (VideoItemHolder) convertView.getTag();
 		}
 
-		// getImage must not return null. An empty value skips loading.
+		// getImage must not return null. An empty value loads nothing and clears the image a
+		// recycled row still shows.
 		if (! videos.get(position).getImage().isEmpty()) {
 			itemHolder.image.setImageURI(videos.get(position).getImage());
+		} else {
+			itemHolder.image.setImageURI((String) null);
 		}
 
 		itemHolder.title.setText(videos.get(position).getTitle());

@@ -58,9 +58,12 @@ public class VideoOwnSearchListAdapter extends BaseAdapter {
             itemHolder = (VideoItemHolder) convertView.getTag();
         }
 
-        // getImage must not return null. An empty value skips loading the thumbnail.
-        if (! videos.get(position).getImage().isEmpty()) {
+        // A missing or empty image loads nothing and clears the thumbnail a recycled row still
+        // shows.
+        if (videos.get(position).getImage() != null && ! videos.get(position).getImage().isEmpty()) {
             itemHolder.image.setImageURI(videos.get(position).getImage());
+        } else {
+            itemHolder.image.setImageURI((String) null);
         }
 
         itemHolder.title.setText(videos.get(position).getTitle());
