@@ -500,6 +500,8 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                         startActivity(intent);
                     }
                 }
+            } else {
+                startActivity(intent);
             }
         } else {
             startActivity(intent);
@@ -522,7 +524,8 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
 
         @Override
         protected void onPostExecute(ArrayList<VideoList> videoLists) {
-            if (videoLists.size() == 0 && category.getYouTubeVideoID() != null) {
+            // Only an empty first page falls back to the category's video.
+            if (videoLists.get(0).getVideoList().size() == 0 && videoArrayList.size() == 0 && category.getYouTubeVideoID() != null) {
                 startYouTubePlayer(category.getYouTubeVideoID());
             } else {
                 hideLoading();
@@ -563,7 +566,7 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!(e.getCause() instanceof IOException) && !NetworkUtil.isInternetAvailable()) {
+                            if (!(e.getCause() instanceof IOException) && NetworkUtil.isInternetAvailable()) {
                                 // A certificate error that reports the current time is shown as a
                                 // wrong device clock, not as a network failure.
                                 if (e.toString().contains("Could not validate certificate: current time:")) {
@@ -624,7 +627,7 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                 .setNegativeButton("Back", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        getFragmentManager().popBackStack();
+                        finish();
                     }
                 });
 

@@ -368,6 +368,10 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
                     }
                 }
 
+            } else {
+                startActivity(intent)
+                if(finishActivity)
+                    finish()
             }
         } else {
             startActivity(intent)
@@ -392,7 +396,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
         }
         builder.setNegativeButton("Back") { di, i ->
             di.dismiss()
-            fragmentManager.popBackStack()
+            finish()
         }
         return builder
     }
