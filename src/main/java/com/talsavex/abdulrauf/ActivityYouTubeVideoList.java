@@ -122,9 +122,9 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
 
         bannerAd = findViewById(R.id.banner_ad);
 
-        // All setup below, including the first request, runs only on a fresh start and not when
-        // state is being restored.
-        if (savedInstanceState == null) {
+        // All setup below, including the first request, runs on every creation: no state is saved,
+        // so a screen recreated from saved state is built and loaded afresh.
+        {
             // If the intent has no "categoryID" extra, category 0 is looked up.
             category = tblCategory.Companion.getObjectById(this, getIntent().getIntExtra("categoryID", 0));
 
@@ -422,12 +422,12 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                             startAppAd.loadAd(new AdEventListener() {
                                 @Override
                                 public void onReceiveAd(Ad ad) {
-
+                                    hideLoading();
                                 }
 
                                 @Override
                                 public void onFailedToReceiveAd(Ad ad) {
-
+                                    hideLoading();
                                 }
                             });
                         }
@@ -500,6 +500,8 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                         startActivity(intent);
                     }
                 }
+            } else {
+                startActivity(intent);
             }
         } else {
             startActivity(intent);
@@ -522,7 +524,8 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
 
         @Override
         protected void onPostExecute(ArrayList<VideoList> videoLists) {
-            if (videoLists.size() == 0 && category.getYouTubeVideoID() != null) {
+            // Only an empty first page falls back to the category's video.
+            if (videoLists.get(0).getVideoList().size() == 0 && videoArrayList.size() == 0 && category.getYouTubeVideoID() != null) {
                 startYouTubePlayer(category.getYouTubeVideoID());
             } else {
                 hideLoading();
@@ -563,7 +566,7 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!(e.getCause() instanceof IOException) && !NetworkUtil.isInternetAvailable()) {
+                            if (!(e.getCause() instanceof IOException) && NetworkUtil.isInternetAvailable()) {
                                 // A certificate error that reports the current time is shown as a
                                 // wrong device clock, not as a network failure.
                                 if (e.toString().contains("Could not validate certificate: current time:")) {
@@ -624,7 +627,7 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                 .setNegativeButton("Back", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        getFragmentManager().popBackStack();
+                        finish();
                     }
                 });
 
