@@ -441,10 +441,10 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
     }
 
     public void showAds(final Intent intent) {
-        // The interstitial is shown only when the shared counter reaches AD_SERVIECE_COUNT
-        // exactly. The counter is then reset. For example, with a count of 3, every third play
-        // shows an ad.
-        if (Const.AD_COUNT == Const.AD_SERVIECE_COUNT) {
+        // The interstitial is shown once the shared counter reaches AD_SERVIECE_COUNT, which other
+        // screens may have passed. The counter is then reset. For example, with a count of 3,
+        // every third play shows an ad.
+        if (Const.AD_COUNT >= Const.AD_SERVIECE_COUNT) {
             Const.AD_COUNT = 0;
             if (MainActivityNew.appad != null) {
 
@@ -562,11 +562,13 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                 return getbyURLkotlin.Companion.uploadFireBaseKey(url);
             } catch (final Exception e) {
                 try {
+                    // The internet check blocks, so it runs here, off the UI thread.
+                    final boolean internetAvailable = NetworkUtil.isInternetAvailable();
                     // Dialogs must be shown on the UI thread, and doInBackground runs off it.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!(e.getCause() instanceof IOException) && NetworkUtil.isInternetAvailable()) {
+                            if (!(e.getCause() instanceof IOException) && internetAvailable) {
                                 // A certificate error that reports the current time is shown as a
                                 // wrong device clock, not as a network failure.
                                 if (e.toString().contains("Could not validate certificate: current time:")) {

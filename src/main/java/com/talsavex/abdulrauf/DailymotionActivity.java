@@ -479,10 +479,12 @@ public class DailymotionActivity extends AppCompatActivity
                             startAppAd.loadAd(new AdEventListener() {
                                 @Override
                                 public void onReceiveAd(Ad ad) {
+                                    hideLoading();
                                 }
 
                                 @Override
                                 public void onFailedToReceiveAd(Ad ad) {
+                                    hideLoading();
                                 }
                             });
                         }

@@ -300,7 +300,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
     }
 
     fun showAds(intent: Intent, finishActivity:Boolean = false) {
-        if (Const.AD_COUNT == Const.AD_SERVIECE_COUNT) {
+        if (Const.AD_COUNT >= Const.AD_SERVIECE_COUNT) {
             Const.AD_COUNT = 0
             if (MainActivityNew.appad != null) {
                 if (MainActivityNew.appad.IsGoole!!) {

@@ -130,13 +130,34 @@ public class ListsAndPlayersTest extends AppTestBase {
                 new Intent(app, WallPaperListActivity.class).putExtra("categoryID", 1)).setup().recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((RecyclerView) wallpapers.findViewById(R.id.wallpaper_grid)).getChildCount());
-        DailymotionActivity clips = Robolectric.buildActivity(DailymotionActivity.class,
-                new Intent(app, DailymotionActivity.class).putExtra("categoryID", 3)).setup().recreate().get();
-        ListView list = clips.findViewById(R.id.video_list_view);
-        waitFor("the playlist again", () -> items(list).size() == 3);
+        for (Class<? extends Activity> screen : Arrays.asList(ActivityYouTubeVideoList.class, YouTubeVideoListActivityOwnServerSearch.class, DailymotionActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
+                    new Intent(app, screen).putExtra("categoryID", screen == DailymotionActivity.class ? 3 : 2)).setup();
+            ListView first = controller.get().findViewById(R.id.video_list_view);
+            waitFor("the first page", () -> items(first).size() > 0);
+            ListView list = controller.recreate().get().findViewById(R.id.video_list_view);
+            waitFor("the list of the recreated " + screen.getSimpleName(), () -> items(list).size() > 0);
+        }
 
         RecyclerView empty = open(WallPaperListActivity.class, 99).findViewById(R.id.wallpaper_grid);
         assertNull(empty.getAdapter());
+    }
+
+    @Test
+    public void everyListResetsACountThatOtherScreensTookPastAppAdsCount() {
+        sync();
+        Const.AD_COUNT = 9;
+        open(WallPaperListActivity.class, 1).showAds(-1, 1);
+        nextStartedActivity();
+        assertEquals(0, Const.AD_COUNT);
+        for (Class<? extends Activity> screen : Arrays.asList(ActivityYouTubeVideoList.class, YouTubeVideoListActivityOwnServerSearch.class, DailymotionActivity.class)) {
+            ListView list = open(screen, screen == DailymotionActivity.class ? 3 : 2).findViewById(R.id.video_list_view);
+            waitFor("the first page", () -> items(list).size() > 0);
+            Const.AD_COUNT = 9;
+            tap(list, 1);
+            nextStartedActivity();
+            assertEquals(screen.getSimpleName(), 0, Const.AD_COUNT);
+        }
     }
 
     @Test
@@ -231,34 +252,24 @@ public class ListsAndPlayersTest extends AppTestBase {
     }
 
     @Test
-    public void bothYouTubeListsLoadAgainWhenRecreatedFromSavedState() {
-        sync();
-        for (Class<? extends Activity> screen : Arrays.asList(ActivityYouTubeVideoList.class, YouTubeVideoListActivityOwnServerSearch.class)) {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("categoryID", 2)).setup();
-            ListView first = controller.get().findViewById(R.id.video_list_view);
-            waitFor("the first page", () -> items(first).size() > 0);
-            ListView list = controller.recreate().get().findViewById(R.id.video_list_view);
-            waitFor("the list of the recreated " + screen.getSimpleName(), () -> items(list).size() > 0);
-        }
-    }
-
-    @Test
-    public void youTubeApiListShowsAgainWhenResumedWhileAStartAppAdLoads() {
+    public void videoListsShowAgainWhenResumedWhileAStartAppAdLoads() {
         synchronized (server.content()) {
             server.content().getAsJsonArray("AppAds").get(0).getAsJsonObject().addProperty("IsGoole", false);
         }
         sync();
         Const.AD_SERVIECE_COUNT = 1;
-        ActivityController<ActivityYouTubeVideoList> controller = Robolectric.buildActivity(ActivityYouTubeVideoList.class,
-                new Intent(app, ActivityYouTubeVideoList.class).putExtra("categoryID", 2)).setup();
-        ListView list = controller.get().findViewById(R.id.video_list_view);
-        waitFor("the first page", () -> items(list).size() > 0);
-        tap(list, 1);
-        nextStartedActivity();
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(View.GONE, controller.get().findViewById(R.id.loading_view).getVisibility());
+        for (Class<? extends Activity> screen : Arrays.asList(ActivityYouTubeVideoList.class, DailymotionActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
+                    new Intent(app, screen).putExtra("categoryID", screen == DailymotionActivity.class ? 3 : 2)).setup();
+            ListView list = controller.get().findViewById(R.id.video_list_view);
+            waitFor("the first page", () -> items(list).size() > 0);
+            tap(list, 1);
+            nextStartedActivity();
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertEquals(View.GONE, controller.get().findViewById(R.id.loading_view).getVisibility());
+        }
     }
 
     @Test
