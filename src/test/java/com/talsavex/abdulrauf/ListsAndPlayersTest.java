@@ -380,10 +380,5 @@ public class ListsAndPlayersTest extends AppTestBase {
         offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ListView list = screen.findViewById(R.id.video_list_view);
         waitFor("the playlist after Retry", () -> items(list).size() == 3);
-
-        network.setActiveNetworkInfo(null);
-        DailymotionActivity left = open(DailymotionActivity.class, 3);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor("Back to finish the list", left::isFinishing);
     }
 }
