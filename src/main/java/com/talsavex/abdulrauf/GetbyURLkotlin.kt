@@ -85,13 +85,13 @@ private fun parseObject(responce: String, db: SQLiteDatabase, con: Context): Mai
     // such as ListCategory sent as an object, throws here and leaves every table untouched.
     val objAppPackageDetail: JSONObject? =
         if (obj.isNull("AppPackageDetail")) null else obj.getJSONObject("AppPackageDetail")
-    val arrayList: JSONArray? =
+    val listCategory: JSONArray? =
         if (obj.isNull("ListCategory")) null else obj.getJSONArray("ListCategory")
-    val arrayList2: JSONArray? =
+    val listCategoryType: JSONArray? =
         if (obj.isNull("ListCategoryType")) null else obj.getJSONArray("ListCategoryType")
-    val arrayList3: JSONArray? =
+    val listAppBanner: JSONArray? =
         if (obj.isNull("ListAppBanner")) null else obj.getJSONArray("ListAppBanner")
-    val arrayList4: JSONArray? =
+    val moreApps: JSONArray? =
         if (obj.isNull("MoreApp")) null else obj.getJSONArray("MoreApp")
     val appAd: JSONObject? =
         if (obj.isNull("AppAd")) null else obj.getJSONObject("AppAd")
@@ -104,17 +104,17 @@ private fun parseObject(responce: String, db: SQLiteDatabase, con: Context): Mai
     if (objAppPackageDetail != null) {
         insertOrUpdateAppDetail(objAppPackageDetail, db)
     }
-    if (arrayList != null) {
-        insertOrUpdateListCategory(arrayList, db)
+    if (listCategory != null) {
+        insertOrUpdateListCategory(listCategory, db)
     }
-    if (arrayList2 != null) {
-        insertOrUpdateListCategoryType(arrayList2, db)
+    if (listCategoryType != null) {
+        insertOrUpdateListCategoryType(listCategoryType, db)
     }
-    if (arrayList3 != null) {
-        insertOrUpdateAppBanner(arrayList3, db)
+    if (listAppBanner != null) {
+        insertOrUpdateAppBanner(listAppBanner, db)
     }
-    if (arrayList4 != null) {
-        insertOrUpdateMoreApp(arrayList4, db)
+    if (moreApps != null) {
+        insertOrUpdateMoreApp(moreApps, db)
     }
     if (appAd != null) {
         // AppAd and AppAds fill the same table and match on the same ID. An ID present in both
@@ -125,11 +125,11 @@ private fun parseObject(responce: String, db: SQLiteDatabase, con: Context): Mai
         insertOrUpdateAppAds(appAds, db)
     }
     val dateTimeWebfromJson = Setting.getDateTimeWebfromJson(dateTime)
-    val tblSystemInfo = tblSync.getLatestEntry(con)
+    val latestSync = tblSync.getLatestEntry(con)
     val sync = tblSync()
     val isAppRunningFirstTimePref = Setting.getIsAppRunningFirstTimePref(con)
     // A sync counts as the first one on first launch or when no earlier sync date is stored
-    if (isAppRunningFirstTimePref || tblSystemInfo == null || tblSystemInfo.SyncDate == null) {
+    if (isAppRunningFirstTimePref || latestSync == null || latestSync.SyncDate == null) {
         sync.IsFirstSync = true
         sync.SyncDate = dateTimeWebfromJson
         Setting.setIsAppRunningFirstTimePref(con, false)
@@ -161,9 +161,9 @@ fun insertOrUpdateAppAd(jObject: JSONObject, db: SQLiteDatabase) {
             // the row is inserted. getCVAppAd has already set the ID to 0 when the key is absent
             // or null.
             val c: Cursor = db.rawQuery(
-                "Select count() from " + tblAppAds.tableName.toString() + " where " + tblAppAds.key_ID_Int_PrimaryKey
-                    .toString() + " = " + jObject.getInt(tblAppAds.key_ID_Int_PrimaryKey), null
-            ) !!
+                "Select count() from " + tblAppAds.tableName + " where " + tblAppAds.key_ID_Int_PrimaryKey +
+                    " = " + jObject.getInt(tblAppAds.key_ID_Int_PrimaryKey), null
+            )
             // count() always yields exactly one row, so moveToNext lands on it and column 0 holds
             // a count of 0 or more.
             c.moveToNext()
@@ -178,15 +178,15 @@ fun insertOrUpdateAppAd(jObject: JSONObject, db: SQLiteDatabase) {
                 "Updated tblAppAds", "" + db.update(
                     tblAppAds.tableName,
                     cVAppAd,
-                    tblAppAds.key_ID_Int_PrimaryKey.toString() + " = " + jObject.getInt(
+                    tblAppAds.key_ID_Int_PrimaryKey + " = " + jObject.getInt(
                         tblAppAds.key_ID_Int_PrimaryKey
                     ),
                     null
                 )
             )
         } else {
-            val insertedRowId1 = db.insert(tblAppAds.tableName, null, cVAppAd)
-            Log.e("Insert tblAppAds", "" + insertedRowId1)
+            val insertedRowId = db.insert(tblAppAds.tableName, null, cVAppAd)
+            Log.e("Insert tblAppAds", "" + insertedRowId)
         }
     } catch (e1: JSONException) {
         e1.printStackTrace()
@@ -297,9 +297,9 @@ fun insertOrUpdateAppAds(jArr: JSONArray, db: SQLiteDatabase) {
             var total = 0
             try {
                 val c: Cursor = db.rawQuery(
-                    "Select count() from " + tblAppAds.tableName.toString() + " where " + tblAppAds.key_ID_Int_PrimaryKey
-                        .toString() + " = " + li.getInt(tblAppAds.key_ID_Int_PrimaryKey), null
-                ) !!
+                    "Select count() from " + tblAppAds.tableName + " where " + tblAppAds.key_ID_Int_PrimaryKey +
+                        " = " + li.getInt(tblAppAds.key_ID_Int_PrimaryKey), null
+                )
                 c.moveToNext()
                 total = c.getInt(0)
                 c.close()
@@ -310,7 +310,7 @@ fun insertOrUpdateAppAds(jArr: JSONArray, db: SQLiteDatabase) {
                     "Updated tblAppAds", "" + db.update(
                         tblAppAds.tableName,
                         cvarAppAd,
-                        tblAppAds.key_ID_Int_PrimaryKey.toString() + " = " + li.getInt(
+                        tblAppAds.key_ID_Int_PrimaryKey + " = " + li.getInt(
                             tblAppAds.key_ID_Int_PrimaryKey
                         ),
                         null
@@ -337,9 +337,9 @@ fun insertOrUpdateMoreApp(jArr: JSONArray, db: SQLiteDatabase) {
             var total = 0
             try {
                 val c: Cursor = db.rawQuery(
-                    "Select count() from " + tblMoreApp.tableName.toString() + " where " + tblMoreApp.key_ID_Int_PrimaryKey
-                        .toString() + " = " + li.getInt(tblMoreApp.key_ID_Int_PrimaryKey), null
-                ) !!
+                    "Select count() from " + tblMoreApp.tableName + " where " + tblMoreApp.key_ID_Int_PrimaryKey +
+                        " = " + li.getInt(tblMoreApp.key_ID_Int_PrimaryKey), null
+                )
                 c.moveToNext()
                 total = c.getInt(0)
                 c.close()
@@ -350,7 +350,7 @@ fun insertOrUpdateMoreApp(jArr: JSONArray, db: SQLiteDatabase) {
                     "Updated tblMoreApp", "" + db.update(
                         tblMoreApp.tableName,
                         cvarMoreApp,
-                        tblMoreApp.key_ID_Int_PrimaryKey.toString() + " = " + li.getInt(
+                        tblMoreApp.key_ID_Int_PrimaryKey + " = " + li.getInt(
                             tblMoreApp.key_ID_Int_PrimaryKey
                         ),
                         null
@@ -431,9 +431,9 @@ fun insertOrUpdateAppBanner(jArr: JSONArray, db: SQLiteDatabase) {
             var total = 0
             try {
                 val c: Cursor = db.rawQuery(
-                    "Select count() from " + tblAppBanners.tableName.toString() + " where " + tblAppBanners.key_ID_Int_PrimaryKey
-                        .toString() + " = " + li.getInt(tblAppBanners.key_ID_Int_PrimaryKey), null
-                ) !!
+                    "Select count() from " + tblAppBanners.tableName + " where " + tblAppBanners.key_ID_Int_PrimaryKey +
+                        " = " + li.getInt(tblAppBanners.key_ID_Int_PrimaryKey), null
+                )
                 c.moveToNext()
                 total = c.getInt(0)
                 c.close()
@@ -444,7 +444,7 @@ fun insertOrUpdateAppBanner(jArr: JSONArray, db: SQLiteDatabase) {
                     "Updated tblAppBanners", "" + db.update(
                         tblAppBanners.tableName,
                         cvarAppBanner,
-                        tblAppBanners.key_ID_Int_PrimaryKey.toString() + " = " + li.getInt(
+                        tblAppBanners.key_ID_Int_PrimaryKey + " = " + li.getInt(
                             tblAppBanners.key_ID_Int_PrimaryKey
                         ),
                         null
@@ -539,9 +539,9 @@ fun insertOrUpdateListCategoryType(jArr: JSONArray, db: SQLiteDatabase) {
             var total = 0
             try {
                 val c: Cursor = db.rawQuery(
-                    "Select count() from " + tblCategoryTypes.tableName.toString() + " where " + tblCategoryTypes.key_CategoryTypeID_Int_PrimaryKey
-                        .toString() + " = " + li.getInt(tblCategoryTypes.key_CategoryTypeID_Int_PrimaryKey), null
-                ) !!
+                    "Select count() from " + tblCategoryTypes.tableName + " where " + tblCategoryTypes.key_CategoryTypeID_Int_PrimaryKey +
+                        " = " + li.getInt(tblCategoryTypes.key_CategoryTypeID_Int_PrimaryKey), null
+                )
                 c.moveToNext()
                 total = c.getInt(0)
                 c.close()
@@ -552,7 +552,7 @@ fun insertOrUpdateListCategoryType(jArr: JSONArray, db: SQLiteDatabase) {
                     "Updated CategoryTypes", "" + db.update(
                         tblCategoryTypes.tableName,
                         cvarListCategory,
-                        tblCategoryTypes.key_CategoryTypeID_Int_PrimaryKey.toString() + " = " + li.getInt(
+                        tblCategoryTypes.key_CategoryTypeID_Int_PrimaryKey + " = " + li.getInt(
                             tblCategoryTypes.key_CategoryTypeID_Int_PrimaryKey
                         ),
                         null
@@ -571,9 +571,9 @@ fun insertOrUpdateListCategoryType(jArr: JSONArray, db: SQLiteDatabase) {
 
 @Throws(JSONException::class)
 fun getCVListCategoryType(obj: JSONObject): ContentValues {
-    // Name is reused for the name and both dates. Each try assigns it on every path, so a value
+    // value is reused for the name and both dates. Each try assigns it on every path, so a value
     // from one field never lands in the next.
-    var Name: String
+    var value: String
     val cv = ContentValues()
     cv.put(
         tblCategoryTypes.key_CategoryTypeID_Int_PrimaryKey,
@@ -582,36 +582,36 @@ fun getCVListCategoryType(obj: JSONObject): ContentValues {
         )
     )
     try {
-        Name = obj.getString(tblCategoryTypes.key_Name_String)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblCategoryTypes.key_Name_String)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblCategoryTypes.key_Name_String, Name)
+    cv.put(tblCategoryTypes.key_Name_String, value)
     cv.put(
         tblCategoryTypes.key_IsActive_Boolean,
         if (obj.isNull(tblCategoryTypes.key_IsActive_Boolean)) false else obj.getBoolean(tblCategoryTypes.key_IsActive_Boolean)
     )
     try {
-        Name = obj.getString(tblCategoryTypes.key_AddDate_Date)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblCategoryTypes.key_AddDate_Date)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblCategoryTypes.key_AddDate_Date, Name.replace("T", " "))
+    cv.put(tblCategoryTypes.key_AddDate_Date, value.replace("T", " "))
     try {
-        Name = obj.getString(tblCategoryTypes.key_LastModifiedDate_Date)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblCategoryTypes.key_LastModifiedDate_Date)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblCategoryTypes.key_LastModifiedDate_Date, Name.replace("T", " "))
+    cv.put(tblCategoryTypes.key_LastModifiedDate_Date, value.replace("T", " "))
     return cv
 }
 
@@ -625,9 +625,9 @@ fun insertOrUpdateListCategory(jArr: JSONArray, db: SQLiteDatabase) {
             var total = 0
             try {
                 val c: Cursor = db.rawQuery(
-                    "Select count() from " + tblCategory.tableName.toString() + " where " + tblCategory.key_ID_Int_PrimaryKey
-                        .toString() + " = " + li.getInt(tblCategory.key_ID_Int_PrimaryKey), null
-                ) !!
+                    "Select count() from " + tblCategory.tableName + " where " + tblCategory.key_ID_Int_PrimaryKey +
+                        " = " + li.getInt(tblCategory.key_ID_Int_PrimaryKey), null
+                )
                 c.moveToNext()
                 total = c.getInt(0)
                 c.close()
@@ -638,7 +638,7 @@ fun insertOrUpdateListCategory(jArr: JSONArray, db: SQLiteDatabase) {
                     "Updated tblCategory", "" + db.update(
                         tblCategory.tableName,
                         cvarListCategory,
-                        tblCategory.key_ID_Int_PrimaryKey.toString() + " = " + li.getInt(
+                        tblCategory.key_ID_Int_PrimaryKey + " = " + li.getInt(
                             tblCategory.key_ID_Int_PrimaryKey
                         ),
                         null
@@ -650,11 +650,11 @@ fun insertOrUpdateListCategory(jArr: JSONArray, db: SQLiteDatabase) {
                 Log.e("Insert tblCategory", "" + insertedRowId)
             }
             // Each category carries its own list of images
-            val arrayList: JSONArray = li.getJSONArray("images")
-            if (arrayList != null) {
+            val images: JSONArray = li.getJSONArray("images")
+            if (images != null) {
                 // Images are matched on their own ID in tblImages, so an image listed under two
                 // categories keeps the values from the last one written.
-                insertOrUpdateLisImages(arrayList, db)
+                insertOrUpdateLisImages(images, db)
             }
         } catch (e1: JSONException) {
             e1.printStackTrace()
@@ -665,71 +665,71 @@ fun insertOrUpdateListCategory(jArr: JSONArray, db: SQLiteDatabase) {
 
 @Throws(JSONException::class)
 fun getCVListCategory(obj: JSONObject): ContentValues {
-    // Name is reused for every string field of the category. Each try resets it, so no earlier
+    // value is reused for every string field of the category. Each try resets it, so no earlier
     // value carries over.
-    var Name: String
+    var value: String
     val cv = ContentValues()
     cv.put(
         tblCategory.key_ID_Int_PrimaryKey,
         if (obj.isNull(tblCategory.key_ID_Int_PrimaryKey)) 0 else obj.getInt(tblCategory.key_ID_Int_PrimaryKey)
     )
     try {
-        Name = obj.getString(tblCategory.key_Name_String)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblCategory.key_Name_String)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblCategory.key_Name_String, Name)
+    cv.put(tblCategory.key_Name_String, value)
     try {
-        Name = obj.getString(tblCategory.key_youTubeVideoID_String)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblCategory.key_youTubeVideoID_String)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblCategory.key_youTubeVideoID_String, Name)
+    cv.put(tblCategory.key_youTubeVideoID_String, value)
     cv.put(
         tblCategory.key_youTubeDirectPlay_Boolean,
         if (obj.isNull(tblCategory.key_youTubeDirectPlay_Boolean)) false else obj.getBoolean(tblCategory.key_youTubeDirectPlay_Boolean)
     )
     try {
-        Name = obj.getString(tblCategory.key_Keyword_String)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblCategory.key_Keyword_String)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblCategory.key_Keyword_String, Name)
+    cv.put(tblCategory.key_Keyword_String, value)
     cv.put(
         tblCategory.key_PackageID_Int,
         if (obj.isNull(tblCategory.key_PackageID_Int)) 0 else obj.getInt(tblCategory.key_PackageID_Int)
     )
     try {
-        Name = obj.getString(tblCategory.key_Image_String)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblCategory.key_Image_String)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblCategory.key_Image_String, Name)
+    cv.put(tblCategory.key_Image_String, value)
     cv.put(
         tblCategory.key_IsActive_Boolean,
         if (obj.isNull(tblImages.key_IsActive_Boolean)) false else obj.getBoolean(tblImages.key_IsActive_Boolean)
     )
     try {
-        Name = obj.getString(tblCategory.key_PlayListCode_String)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblCategory.key_PlayListCode_String)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblCategory.key_PlayListCode_String, Name)
+    cv.put(tblCategory.key_PlayListCode_String, value)
     cv.put(
         tblCategory.key_IsPlaylist_Boolean,
         if (obj.isNull(tblCategory.key_IsPlaylist_Boolean)) false else obj.getBoolean(tblCategory.key_IsPlaylist_Boolean)
@@ -743,14 +743,14 @@ fun getCVListCategory(obj: JSONObject): ContentValues {
         if (obj.isNull(tblCategory.key_IsRedirect_Boolean)) false else obj.getBoolean(tblCategory.key_IsRedirect_Boolean)
     )
     try {
-        Name = obj.getString(tblCategory.key_RedirectPackageID_String)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblCategory.key_RedirectPackageID_String)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblCategory.key_RedirectPackageID_String, Name)
+    cv.put(tblCategory.key_RedirectPackageID_String, value)
     cv.put(
         tblCategory.key_HitCount_Int,
         if (obj.isNull(tblCategory.key_HitCount_Int)) 0 else obj.getInt(tblCategory.key_HitCount_Int)
@@ -772,45 +772,45 @@ fun getCVListCategory(obj: JSONObject): ContentValues {
         if (obj.isNull(tblCategory.key_IsYoutube_Boolean)) false else obj.getBoolean(tblCategory.key_IsYoutube_Boolean)
     )
     try {
-        Name = obj.getString(tblCategory.key_ShortDescription_String)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblCategory.key_ShortDescription_String)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblCategory.key_ShortDescription_String, Name)
+    cv.put(tblCategory.key_ShortDescription_String, value)
     cv.put(
         tblCategory.key_CategoryTypeID_Int,
         if (obj.isNull(tblCategory.key_CategoryTypeID_Int)) 0 else obj.getInt(tblCategory.key_CategoryTypeID_Int)
     )
     try {
-        Name = obj.getString(tblCategory.key_AddDateTime_Date)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblCategory.key_AddDateTime_Date)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblCategory.key_AddDateTime_Date, Name.replace("T", " "))
+    cv.put(tblCategory.key_AddDateTime_Date, value.replace("T", " "))
     try {
-        Name = obj.getString(tblCategory.key_LastModifiedDate_Date)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblCategory.key_LastModifiedDate_Date)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblCategory.key_LastModifiedDate_Date, Name.replace("T", " "))
+    cv.put(tblCategory.key_LastModifiedDate_Date, value.replace("T", " "))
     try {
-        Name = obj.getString(tblCategory.key_AppPackageDetail_String)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblCategory.key_AppPackageDetail_String)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblCategory.key_AppPackageDetail_String, Name)
+    cv.put(tblCategory.key_AppPackageDetail_String, value)
     return cv
 }
 
@@ -824,9 +824,9 @@ fun insertOrUpdateLisImages(jArr: JSONArray, db: SQLiteDatabase) {
             var total = 0
             try {
                 val c: Cursor = db.rawQuery(
-                    "Select count() from " + tblImages.tableName.toString() + " where " + tblImages.key_ID_Int_PrimaryKey
-                        .toString() + " = " + li.getInt(tblImages.key_ID_Int_PrimaryKey), null
-                ) !!
+                    "Select count() from " + tblImages.tableName + " where " + tblImages.key_ID_Int_PrimaryKey +
+                        " = " + li.getInt(tblImages.key_ID_Int_PrimaryKey), null
+                )
                 c.moveToNext()
                 total = c.getInt(0)
                 c.close()
@@ -837,7 +837,7 @@ fun insertOrUpdateLisImages(jArr: JSONArray, db: SQLiteDatabase) {
                     "Updated tblImages", "" + db.update(
                         tblImages.tableName,
                         cvarImages,
-                        tblImages.key_ID_Int_PrimaryKey.toString() + " = " + li.getInt(
+                        tblImages.key_ID_Int_PrimaryKey + " = " + li.getInt(
                             tblImages.key_ID_Int_PrimaryKey
                         ),
                         null
@@ -856,67 +856,68 @@ fun insertOrUpdateLisImages(jArr: JSONArray, db: SQLiteDatabase) {
 
 @Throws(JSONException::class)
 fun getCVImages(obj: JSONObject): ContentValues {
-    // Name is reused across image fields, and each try assigns it before its put.
-    var Name: String
+    // value is reused across image fields, and each try assigns it before its put.
+    var value: String
     val cv = ContentValues()
     cv.put(
         tblImages.key_ID_Int_PrimaryKey,
         if (obj.isNull(tblImages.key_ID_Int_PrimaryKey)) 0 else obj.getInt(tblImages.key_ID_Int_PrimaryKey)
     )
     try {
-        Name = obj.getString(tblImages.key_Name_String)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblImages.key_Name_String)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblImages.key_Name_String, Name)
+    cv.put(tblImages.key_Name_String, value)
     try {
         // The JSON key "Image1" feeds the key_Image_String column. The other fields here read the
         // JSON key named by the same constant as the column.
-        Name = obj.getString("Image1")
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString("Image1")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblImages.key_Image_String, Name)
+    cv.put(tblImages.key_Image_String, value)
     try {
-        Name = obj.getString(tblImages.key_ThumbnailImage_String)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblImages.key_ThumbnailImage_String)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblImages.key_ThumbnailImage_String, Name)
+    cv.put(tblImages.key_ThumbnailImage_String, value)
     cv.put(
         tblImages.key_WallPaperCategoryID_Int,
         if (obj.isNull(tblImages.key_WallPaperCategoryID_Int)) 0 else obj.getInt(tblImages.key_WallPaperCategoryID_Int)
     )
-    val j: Int
-    j = if (obj.isNull(tblImages.key_SortOrder_Int)) 0 else obj.getInt(tblImages.key_SortOrder_Int)
-    cv.put(tblImages.key_SortOrder_Int, j)
+    cv.put(
+        tblImages.key_SortOrder_Int,
+        if (obj.isNull(tblImages.key_SortOrder_Int)) 0 else obj.getInt(tblImages.key_SortOrder_Int)
+    )
     try {
-        Name = obj.getString(tblImages.key_AddDate_Date)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblImages.key_AddDate_Date)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblImages.key_AddDate_Date, Name.replace("T", " "))
+    cv.put(tblImages.key_AddDate_Date, value.replace("T", " "))
     try {
-        Name = obj.getString(tblImages.key_LastModifiedDate_Date)
-        if (Name == "null") {
-            Name = ""
+        value = obj.getString(tblImages.key_LastModifiedDate_Date)
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        Name = ""
+        value = ""
     }
-    cv.put(tblImages.key_LastModifiedDate_Date, Name.replace("T", " "))
+    cv.put(tblImages.key_LastModifiedDate_Date, value.replace("T", " "))
     cv.put(
         tblImages.key_IsActive_Boolean,
         if (obj.isNull(tblImages.key_IsActive_Boolean)) false else obj.getBoolean(tblImages.key_IsActive_Boolean)
@@ -934,9 +935,9 @@ fun insertOrUpdateAppDetail(jObject: JSONObject, db: SQLiteDatabase) {
         var total = 0
         try {
             val c: Cursor = db.rawQuery(
-                "Select count() from " + tblAppDetail.tableName.toString() + " where " + tblAppDetail.key_ID_Int_PrimaryKey
-                    .toString() + " = " + jObject.getInt(tblAppDetail.key_ID_Int_PrimaryKey), null
-            ) !!
+                "Select count() from " + tblAppDetail.tableName + " where " + tblAppDetail.key_ID_Int_PrimaryKey +
+                    " = " + jObject.getInt(tblAppDetail.key_ID_Int_PrimaryKey), null
+            )
             c.moveToNext()
             total = c.getInt(0)
             c.close()
@@ -947,7 +948,7 @@ fun insertOrUpdateAppDetail(jObject: JSONObject, db: SQLiteDatabase) {
                 "Updated AppDetail", "" + db.update(
                     tblAppDetail.tableName,
                     cVAppDetail,
-                    tblAppDetail.key_ID_Int_PrimaryKey.toString() + " = " + jObject.getInt(
+                    tblAppDetail.key_ID_Int_PrimaryKey + " = " + jObject.getInt(
                         tblAppDetail.key_ID_Int_PrimaryKey
                     ),
                     null
@@ -966,7 +967,7 @@ fun insertOrUpdateAppDetail(jObject: JSONObject, db: SQLiteDatabase) {
 fun getCVAppDetail(obj: JSONObject): ContentValues {
     // One variable is reused for every string field. Each try assigns it on every path, so no
     // value carries over into the next field.
-    var DeveloperName: String
+    var value: String
     val cv = ContentValues()
     cv.put(
         tblAppDetail.key_ID_Int_PrimaryKey,
@@ -976,206 +977,206 @@ fun getCVAppDetail(obj: JSONObject): ContentValues {
         // In getCVAppDetail the JSON keys are written as literals, while the columns come from
         // constants. Renaming a column constant therefore does not change what is read. "AppName"
         // goes to key_Name_String, and "Name" goes to key_PakcageName_String.
-        DeveloperName = obj.getString("AppName")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("AppName")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_Name_String, DeveloperName)
+    cv.put(tblAppDetail.key_Name_String, value)
     try {
-        DeveloperName = obj.getString("Name")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("Name")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_PakcageName_String, DeveloperName)
+    cv.put(tblAppDetail.key_PakcageName_String, value)
     try {
-        DeveloperName = obj.getString("DeveloperName")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("DeveloperName")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_DeveloperName_String, DeveloperName)
+    cv.put(tblAppDetail.key_DeveloperName_String, value)
     try {
-        DeveloperName = obj.getString("Image")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("Image")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_Image_String, DeveloperName)
+    cv.put(tblAppDetail.key_Image_String, value)
     try {
-        DeveloperName = obj.getString("AdMobActive")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("AdMobActive")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_AdMobActive_String, DeveloperName)
+    cv.put(tblAppDetail.key_AdMobActive_String, value)
     cv.put(
         tblAppDetail.key_IsActive_Boolean,
         if (obj.isNull("IsActive")) false else obj.getBoolean("IsActive")
     )
     try {
-        DeveloperName = obj.getString("ValidDate")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("ValidDate")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_ValidDate_Date, DeveloperName.replace("T", " "))
+    cv.put(tblAppDetail.key_ValidDate_Date, value.replace("T", " "))
     try {
-        DeveloperName = obj.getString("VideoID")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("VideoID")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_VideoID_String, DeveloperName)
+    cv.put(tblAppDetail.key_VideoID_String, value)
     try {
-        DeveloperName = obj.getString("AddDateTime")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("AddDateTime")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_AddDateTime_Date, DeveloperName.replace("T", " "))
+    cv.put(tblAppDetail.key_AddDateTime_Date, value.replace("T", " "))
     try {
-        DeveloperName = obj.getString("LastModifiedDate")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("LastModifiedDate")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_LastModifiedDate_Date, DeveloperName.replace("T", " "))
+    cv.put(tblAppDetail.key_LastModifiedDate_Date, value.replace("T", " "))
     cv.put(
         tblAppDetail.key_AppCategoryID_Int,
         if (obj.isNull("AppCategoryID")) 0 else obj.getInt("AppCategoryID")
     )
     try {
-        DeveloperName = obj.getString("RedirectPackageName")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("RedirectPackageName")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_RedirectPackageName_String, DeveloperName)
+    cv.put(tblAppDetail.key_RedirectPackageName_String, value)
     try {
-        DeveloperName = obj.getString("AlertMessage")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("AlertMessage")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_AlertMessage_String, DeveloperName)
+    cv.put(tblAppDetail.key_AlertMessage_String, value)
     cv.put(
         tblAppDetail.key_forceToDownlod_Boolean,
         if (obj.isNull("forceToDownlod")) false else obj.getBoolean("forceToDownlod")
     )
     try {
-        DeveloperName = obj.getString("designTitleBarColor")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("designTitleBarColor")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_designTitleBarColor_String, DeveloperName)
+    cv.put(tblAppDetail.key_designTitleBarColor_String, value)
     try {
-        DeveloperName = obj.getString("designNotificationBar")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("designNotificationBar")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_designNotificationBar_String, DeveloperName)
+    cv.put(tblAppDetail.key_designNotificationBar_String, value)
     try {
-        DeveloperName = obj.getString("designNaviGradientType")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("designNaviGradientType")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_designNaviGradientType_String, DeveloperName)
+    cv.put(tblAppDetail.key_designNaviGradientType_String, value)
     try {
-        DeveloperName = obj.getString("designNaviGradientAngel")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("designNaviGradientAngel")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_designNaviGradientAngel_String, DeveloperName)
+    cv.put(tblAppDetail.key_designNaviGradientAngel_String, value)
     try {
-        DeveloperName = obj.getString("designNaviGradientStartColor")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("designNaviGradientStartColor")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_designNaviGradientStartColor_String, DeveloperName)
+    cv.put(tblAppDetail.key_designNaviGradientStartColor_String, value)
     try {
-        DeveloperName = obj.getString("designNaviGradientCenterColor")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("designNaviGradientCenterColor")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_designNaviGradientCenterColor_String, DeveloperName)
+    cv.put(tblAppDetail.key_designNaviGradientCenterColor_String, value)
     try {
-        DeveloperName = obj.getString("designNaviGradientEndColor")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("designNaviGradientEndColor")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_designNaviGradientEndColor_String, DeveloperName)
+    cv.put(tblAppDetail.key_designNaviGradientEndColor_String, value)
     try {
-        DeveloperName = obj.getString("designCategoryTextColor")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("designCategoryTextColor")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_designCategoryTextColor_String, DeveloperName)
+    cv.put(tblAppDetail.key_designCategoryTextColor_String, value)
     try {
-        DeveloperName = obj.getString("designCategoryStokeColor")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("designCategoryStokeColor")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_designCategoryStokeColor_String, DeveloperName)
+    cv.put(tblAppDetail.key_designCategoryStokeColor_String, value)
     try {
-        DeveloperName = obj.getString("designCategoryOuterTextColor")
-        if (DeveloperName == "null") {
-            DeveloperName = ""
+        value = obj.getString("designCategoryOuterTextColor")
+        if (value == "null") {
+            value = ""
         }
     } catch (ex: Exception) {
-        DeveloperName = ""
+        value = ""
     }
-    cv.put(tblAppDetail.key_designCategoryOuterTextColor_String, DeveloperName)
+    cv.put(tblAppDetail.key_designCategoryOuterTextColor_String, value)
     return cv
 }
 
