@@ -71,7 +71,7 @@ class SplashActivityOld : Activity() {
 
     inner class async : AsyncTask<Void, Void, String>() {
         var delay: Long = 200
-        override fun doInBackground(vararg p0: Void?): String {
+        override fun doInBackground(vararg params: Void?): String {
             try {
                 Thread.sleep(delay)
             } catch (e: Exception) {
@@ -137,8 +137,8 @@ class SplashActivityOld : Activity() {
                     }.show()
                 }
             } else {
-                var obj = tblAppDetail?.getLatestEntry(activity = this@SplashActivityOld)
-                if(obj == null)
+                val appDetail = tblAppDetail.getLatestEntry(activity = this@SplashActivityOld)
+                if(appDetail == null)
                 {
                     var retryDuration = 5
                     Toast.makeText(this@SplashActivityOld.applicationContext, "Connectivity Error, Retrying in " + retryDuration + " sec.", Toast.LENGTH_SHORT).show()
@@ -187,9 +187,9 @@ class SplashActivityOld : Activity() {
     }
 
     private fun restartAsync(sec: Int) {
-        var x = async()
-        x.delay = (sec * 1000).toLong()
-        x.execute()
+        val task = async()
+        task.delay = (sec * 1000).toLong()
+        task.execute()
     }
 
     fun isStoragePermissionGranted(): Boolean {

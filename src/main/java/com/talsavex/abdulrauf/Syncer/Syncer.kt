@@ -13,14 +13,14 @@ import com.talsavex.abdulrauf.utils.Setting
 class Syncer {
     companion object {
         fun downSync(context: Context) {
-            val lastEntry = tblSync.getLatestEntry(context)
-            val lastEntry1 = tblAppDetail.getLatestEntry(context)
+            val latestSync = tblSync.getLatestEntry(context)
+            val latestAppDetail = tblAppDetail.getLatestEntry(context)
             var url: String = Const.SYNC_SERVER_URL + "/api/AppDetails?UserName=" + context.getString(R.string.username) + "&Password=" + context.getString(R.string.password) + "&PackageID=" + context.packageName
             // Only request changes since the last sync when app details and a sync date already exist
-            if (lastEntry1 != null && lastEntry?.SyncDate != null) {
-                val dateTimeWebfromDate = Setting.getDateTimeWebfromDate(lastEntry?.SyncDate ?: null)
+            if (latestAppDetail != null && latestSync?.SyncDate != null) {
+                val dateTimeWebfromDate = Setting.getDateTimeWebfromDate(latestSync.SyncDate)
                 url =
-                    Const.SYNC_SERVER_URL + "/api/AppDetails?UserName=" + context.getString(R.string.username) + "&Password=" + context.getString(R.string.password) + "&PackageID=" + context.packageName + "&LastModifiedDateTime=" + dateTimeWebfromDate.toString()
+                    Const.SYNC_SERVER_URL + "/api/AppDetails?UserName=" + context.getString(R.string.username) + "&Password=" + context.getString(R.string.password) + "&PackageID=" + context.packageName + "&LastModifiedDateTime=" + dateTimeWebfromDate
             }
             val db = DataBaseAdapter.getDataBaseWritable(context)
             fetchUrl(url, db, context)
@@ -29,15 +29,15 @@ class Syncer {
 
     fun getLatestSync(context: Context): tblSync? {
         val db = DataBaseAdapter.getDataBaseReadable(context)
-        var get: tblSync? = null
+        var latestSync: tblSync? = null
         try {
             val query =
                 "select * from " + tblSync.tableName + " ORDER BY " + tblSync.key_SyncID_Int_PrimaryKey + " DESC LIMIT 1"
             val c = db.rawQuery(query, null)
-            get = tblSync.parseCursorForAllFields(c).get(0)
+            latestSync = tblSync.parseCursorForAllFields(c).get(0)
         } catch (_: Exception) {
         }
         db.close()
-        return get
+        return latestSync
     }
 }
