@@ -133,14 +133,14 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
         }
         setContentView(R.layout.activity_main_new);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        pager = (AutoViewPager) findViewById(R.id.view_pager);
+        pager = findViewById(R.id.view_pager);
         //Banner Adapter
         if (arrBanner.size() > 0) {
             AppBannerPagerAdapter adapter = new AppBannerPagerAdapter(getApplicationContext(), arrBanner);
             pager.setAdapter(adapter);
-            SimpleViewPagerIndicator indicator = (SimpleViewPagerIndicator) findViewById(R.id.page_indicator);
+            SimpleViewPagerIndicator indicator = findViewById(R.id.page_indicator);
             indicator.setViewPager(pager);
         } else {
             findViewById(R.id.flPager).setVisibility(View.GONE);
@@ -192,8 +192,8 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
         // rating dialog.
         fragmentManager = getSupportFragmentManager();
 
-        bannerAd = (LinearLayout) findViewById(R.id.banner_ad);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        bannerAd = findViewById(R.id.banner_ad);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // Links the toolbar icon to the drawer. syncState sets the icon to match the drawer's
@@ -202,10 +202,10 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
         toggle.syncState();
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View header = navigationView.getHeaderView(0);
-        TextView textView = (TextView) header.findViewById(R.id.app_name_txt);
+        TextView textView = header.findViewById(R.id.app_name_txt);
         new Font(this).setFont(textView, getString(R.string.font_buxton_sketch));
         Menu menu = navigationView.getMenu();
         // Every drawer item title is rebuilt with the sketch font.
@@ -216,8 +216,8 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
 
         // Tiles and the interstitial are created on every start, including a restore from saved
         // state, since the new layout holds no tiles.
-        col1 = (LinearLayout) findViewById(R.id.col1);
-        col2 = (LinearLayout) findViewById(R.id.col2);
+        col1 = findViewById(R.id.col1);
+        col2 = findViewById(R.id.col2);
         new async(MainActivityNew.this, arrCategory, col1, col2).execute();
 
 
@@ -417,7 +417,7 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -465,7 +465,7 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
         } else if (id == R.id.nav_feedback) {
             Utils.feedback(MainActivityNew.this);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -532,14 +532,14 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
 
                         final View convertView = layoutInflater.inflate(R.layout.category_item_layout_new, null);
 
-                        SimpleDraweeView mImageView = (SimpleDraweeView) convertView.findViewById(R.id.imageView);
-                        TextView mTextView = (TextView) convertView.findViewById(R.id.main_cat_title);
-                        MagicTextView mTextEnglish = (MagicTextView) convertView.findViewById(R.id.categoryNameMagicText);
-                        MagicTextView mBannerEnglish = (MagicTextView) convertView.findViewById(R.id.BannerNameMagicTextEnglish);
-                        ImageView videoIcon = (ImageView) convertView.findViewById(R.id.video_icon);
+                        SimpleDraweeView mImageView = convertView.findViewById(R.id.imageView);
+                        TextView mTextView = convertView.findViewById(R.id.main_cat_title);
+                        MagicTextView mTextEnglish = convertView.findViewById(R.id.categoryNameMagicText);
+                        MagicTextView mBannerEnglish = convertView.findViewById(R.id.BannerNameMagicTextEnglish);
+                        ImageView videoIcon = convertView.findViewById(R.id.video_icon);
 
                         HorizontalScrollView horizontalScrollView =
-                                (HorizontalScrollView) convertView.findViewById(R.id.horiScorllView);
+                                convertView.findViewById(R.id.horiScorllView);
 
 
                         new Font(activity).setFont(mTextView, activity.getString(R.string.font_buxton_sketch));

@@ -30,20 +30,20 @@ public class MoreApps extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moreapp);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
  
         setSupportActionBar(toolbar);
-        bannerAd = (LinearLayout) findViewById(R.id.banner_ad);
+        bannerAd = findViewById(R.id.banner_ad);
         // Only active rows. The static list is replaced on every onCreate.
         listMoreApps = tblMoreApp.Companion.getListBySQL(MoreApps.this,
                 "select * from " + tblMoreApp.Companion.getTableName()
                         + " where " + tblMoreApp.Companion.getKey_IsActive_Boolean() + " = 1");
-        LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
+        LinearLayout ll = findViewById(R.id.ll);
         // ma is final, so each button's listener keeps its own row's developer name.
         for (final  tblMoreApp ma :listMoreApps)
         {
             View v = LayoutInflater.from(this).inflate(R.layout.tile_more_app,null);
-            Button btn  = (Button)  v.findViewById(R.id.btn);
+            Button btn  = v.findViewById(R.id.btn);
             btn.setText(ma.getName());
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -36,12 +36,12 @@ public class AppBannerPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup collection, int position) {
-		final tblAppBanners modelObject = (tblAppBanners) arrBanner.get(position);
+		final tblAppBanners modelObject = arrBanner.get(position);
 		ViewGroup layout = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.banner, collection, false);
-		final SimpleDraweeView img = (SimpleDraweeView) layout.findViewById(R.id.main_baner_img);
+		final SimpleDraweeView img = layout.findViewById(R.id.main_baner_img);
 
-		MagicTextView magicNameUrduText =  (MagicTextView) layout.findViewById(R.id.BannerNameMagicText);
-		MagicTextView magicNameEnglishText =  (MagicTextView) layout.findViewById(R.id.BannerNameMagicTextEnglish);
+		MagicTextView magicNameUrduText = layout.findViewById(R.id.BannerNameMagicText);
+		MagicTextView magicNameEnglishText = layout.findViewById(R.id.BannerNameMagicTextEnglish);
 
 
 		Random random = new Random();

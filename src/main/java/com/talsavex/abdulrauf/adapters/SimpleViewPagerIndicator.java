@@ -96,7 +96,7 @@ public class SimpleViewPagerIndicator
 		{
 			inflater.inflate(R.layout.view_pager_indicator, this);
 
-			itemContainer = (LinearLayout) this.findViewById(R.id.pager_indicator_container);
+			itemContainer = this.findViewById(R.id.pager_indicator_container);
 			items = new ArrayList<ImageView>();
 		}
 	}

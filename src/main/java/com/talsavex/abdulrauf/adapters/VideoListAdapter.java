@@ -75,8 +75,8 @@ public class VideoListAdapter extends BaseAdapter {
 		public TextView title;
 
 		public VideoItemHolder(View convertView) {
-			image = (SimpleDraweeView) convertView.findViewById(R.id.video_item_image);
-			title = (TextView) convertView.findViewById(R.id.video_item_title);
+			image = convertView.findViewById(R.id.video_item_image);
+			title = convertView.findViewById(R.id.video_item_title);
 
 			new Font(context).setFont(title, context.getString(R.string.font_buxton_sketch));
 
