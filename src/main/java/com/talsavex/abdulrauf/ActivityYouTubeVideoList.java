@@ -122,143 +122,138 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
 
         bannerAd = findViewById(R.id.banner_ad);
 
-        // All setup below, including the first request, runs on every creation: no state is saved,
-        // so a screen recreated from saved state is built and loaded afresh.
-        {
-            // If the intent has no "categoryID" extra, category 0 is looked up.
-            category = tblCategory.Companion.getObjectById(this, getIntent().getIntExtra("categoryID", 0));
+        // If the intent has no "categoryID" extra, category 0 is looked up.
+        category = tblCategory.Companion.getObjectById(this, getIntent().getIntExtra("categoryID", 0));
 
-            // Google Ads or StartApp Ads, depending on the admin configuration.
-            if (MainActivityNew.appad != null) {
-                if (MainActivityNew.appad.getIsGoole()) {
-                    interstitialAd = FullPageAds.getInterstitialAd(getApplicationContext(), MainActivityNew.appad.getInterstitialID());
-                } else {
-                    startAppAd = FullPageAds.getStartAppAd(getApplicationContext());
-                }
+        // Google Ads or StartApp Ads, depending on the admin configuration.
+        if (MainActivityNew.appad != null) {
+            if (MainActivityNew.appad.getIsGoole()) {
+                interstitialAd = FullPageAds.getInterstitialAd(getApplicationContext(), MainActivityNew.appad.getInterstitialID());
             } else {
-                Toast.makeText(getApplicationContext(), "Admin need to add missing content", Toast.LENGTH_SHORT).show();
+                startAppAd = FullPageAds.getStartAppAd(getApplicationContext());
+            }
+        } else {
+            Toast.makeText(getApplicationContext(), "Admin need to add missing content", Toast.LENGTH_SHORT).show();
+        }
+
+        View headerView = getLayoutInflater()
+                .inflate(R.layout.header_view, null);
+
+        TextView title = headerView.findViewById(R.id.header_title);
+        TextView desc = headerView.findViewById(R.id.header_desc);
+        title.setText(category.getName());
+        desc.setText(category.getShortDescription());
+
+        new Font(this).setFont(title, getString(R.string.font_buxton_myriad));
+        new Font(this).setFont(desc, getString(R.string.font_buxton_myriad));
+
+        loadmoreView = findViewById(R.id.loade_more_ln);
+        loadingView = findViewById(R.id.loading_view);
+
+        videoGridView = findViewById(R.id.video_list_view);
+        loadingText = findViewById(R.id.loading_text);
+
+        Font font = new Font(this);
+        font.setFont(loadingText, getString(R.string.font_buxton_sketch));
+        font.setFont(title, getString(R.string.font_buxton_sketch));
+        font.setFont(desc, getString(R.string.font_buxton_sketch));
+
+        videoListAdapter = new VideoListAdapter(videoArrayList, this);
+        // The header is added before the adapter is set. From then on, list positions are
+        // offset by the header count.
+        videoGridView.addHeaderView(headerView);
+        videoGridView.setAdapter(videoListAdapter);
+        videoGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
-            View myView = getLayoutInflater()
-                    .inflate(R.layout.header_view, null);
-
-            TextView title = myView.findViewById(R.id.header_title);
-            TextView desc = myView.findViewById(R.id.header_desc);
-            title.setText(category.getName());
-            desc.setText(category.getShortDescription());
-
-            new Font(this).setFont(title, getString(R.string.font_buxton_myriad));
-            new Font(this).setFont(desc, getString(R.string.font_buxton_myriad));
-
-            loadmoreView = findViewById(R.id.loade_more_ln);
-            loadingView = findViewById(R.id.loading_view);
-
-            videoGridView = findViewById(R.id.video_list_view);
-            loadingText = findViewById(R.id.loading_text);
-
-            Font font = new Font(this);
-            font.setFont(loadingText, getString(R.string.font_buxton_sketch));
-            font.setFont(title, getString(R.string.font_buxton_sketch));
-            font.setFont(desc, getString(R.string.font_buxton_sketch));
-
-            videoListAdapter = new VideoListAdapter(videoArrayList, this);
-            // The header is added before the adapter is set. From then on, list positions are
-            // offset by the header count.
-            videoGridView.addHeaderView(myView);
-            videoGridView.setAdapter(videoListAdapter);
-            videoGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
-                }
-
-                @Override
-                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    // Paging is off for categories with the limit active. The loading flag blocks
-                    // a second request while one is still in flight, since onScroll fires many
-                    // times during a single scroll.
-                    if (!category.getLimitActivate() && !loading) {
-                        if (searchPageToken != null && !searchPageToken.isEmpty()) {
-                            // The request fires once the first visible row is within
-                            // videoVisibleTile rows of the end. For example, with 50 rows and a
-                            // threshold of 10, it fires once row 40 is first on screen.
+            @Override
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // Paging is off for categories with the limit active. The loading flag blocks
+                // a second request while one is still in flight, since onScroll fires many
+                // times during a single scroll.
+                if (!category.getLimitActivate() && !loading) {
+                    if (searchPageToken != null && !searchPageToken.isEmpty()) {
+                        // The request fires once the first visible row is within
+                        // videoVisibleTile rows of the end. For example, with 50 rows and a
+                        // threshold of 10, it fires once row 40 is first on screen.
+                        if ((firstVisibleItem >= totalItemCount - getResources().getInteger(R.integer.videoVisibleTile))) {
+                            ApiCallUrl = Const.YouTubePlaylistUrl.replace("{playlistId}", PlayListCode).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
+                            ApiCallUrl += "&pageToken=" + nextPageToken;
+                            loading = true;
+                            showHideLoadMoreView(true);
+                            invokeService(ApiCallUrl);
+                        }
+                    } else {
+                        // nextPageToken comes from the last response and is empty on the final
+                        // page, which ends the paging.
+                        if (nextPageToken != null && !nextPageToken.isEmpty()) {
                             if ((firstVisibleItem >= totalItemCount - getResources().getInteger(R.integer.videoVisibleTile))) {
-                                ApiCallUrl = Const.YouTubePlaylistUrl.replace("{playlistId}", PlayListCode).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
+                                // parsingType is stored as "Playlist" but compared ignoring
+                                // case, so the playlist URL is chosen here.
+                                if (parsingType.equalsIgnoreCase("playlist")) {
+                                    ApiCallUrl = Const.YouTubePlaylistUrl.replace("{playlistId}", PlayListCode).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
+                                } else {
+                                    ApiCallUrl = Const.YouTubeSearchKeywordUrl.replace("{query}", KeyWord).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
+                                }
+                                // The URL is rebuilt from the template each time, so only the
+                                // current page token is appended. Tokens never pile up in the
+                                // URL.
                                 ApiCallUrl += "&pageToken=" + nextPageToken;
+
+                                // The flag is set before the request starts and is cleared
+                                // only when a parsed page arrives.
                                 loading = true;
                                 showHideLoadMoreView(true);
                                 invokeService(ApiCallUrl);
-                            }
-                        } else {
-                            // nextPageToken comes from the last response and is empty on the final
-                            // page, which ends the paging.
-                            if (nextPageToken != null && !nextPageToken.isEmpty()) {
-                                if ((firstVisibleItem >= totalItemCount - getResources().getInteger(R.integer.videoVisibleTile))) {
-                                    // parsingType is stored as "Playlist" but compared ignoring
-                                    // case, so the playlist URL is chosen here.
-                                    if (parsingType.equalsIgnoreCase("playlist")) {
-                                        ApiCallUrl = Const.YouTubePlaylistUrl.replace("{playlistId}", PlayListCode).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
-                                    } else {
-                                        ApiCallUrl = Const.YouTubeSearchKeywordUrl.replace("{query}", KeyWord).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
-                                    }
-                                    // The URL is rebuilt from the template each time, so only the
-                                    // current page token is appended. Tokens never pile up in the
-                                    // URL.
-                                    ApiCallUrl += "&pageToken=" + nextPageToken;
 
-                                    // The flag is set before the request starts and is cleared
-                                    // only when a parsed page arrives.
-                                    loading = true;
-                                    showHideLoadMoreView(true);
-                                    invokeService(ApiCallUrl);
-
-                                }
                             }
                         }
                     }
                 }
-            });
-
-
-            // Values Assign
-
-            if (category.getLimitCount()) {
-                // This must run before the URLs below are built, because they read maxResults.
-                maxResults = String.valueOf(category.getHitCount());
             }
+        });
 
-            if (category.getIsPlaylist()) {
-                PlayListCode = category.getPlayListCode();
-                ApiCallUrl = Const.YouTubePlaylistUrl.replace("{playlistId}", PlayListCode).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
-                parsingType = "Playlist";
-            } else {
-                // Spaces become '+' so the keyword fits the query string. For example, "naat
-                // sharif" becomes "naat+sharif".
-                KeyWord = category.getKeyword().replace(" ", "+");
-                ApiCallUrl = Const.YouTubeSearchKeywordUrl.replace("{query}", KeyWord).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
-                parsingType = "search";
-            }
 
-            // Showing the loader first keeps the full-page spinner up, even when the offline
-            // dialog appears instead of a request.
-            showLoading();
-            if (NetworkUtil.isNetworkConnected(this)) {
-                invokeService(ApiCallUrl);
-            } else {
-                showNoErrorDialoge("No Internet Connection!", "Please check your internet connection!").show();
-            }
+        // Values Assign
 
-            videoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-                    // Position 0 is the header, so the header count is subtracted to get the
-                    // adapter index. Tapping position 1 plays video 0, and a tap on the header is
-                    // ignored.
-                    if (i - videoGridView.getHeaderViewsCount() >= 0)
-                        startYouTubePlayer(videoArrayList.get(i - videoGridView.getHeaderViewsCount()).getId());
-                }
-            });
-
+        if (category.getLimitCount()) {
+            // This must run before the URLs below are built, because they read maxResults.
+            maxResults = String.valueOf(category.getHitCount());
         }
+
+        if (category.getIsPlaylist()) {
+            PlayListCode = category.getPlayListCode();
+            ApiCallUrl = Const.YouTubePlaylistUrl.replace("{playlistId}", PlayListCode).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
+            parsingType = "Playlist";
+        } else {
+            // Spaces become '+' so the keyword fits the query string. For example, "naat
+            // sharif" becomes "naat+sharif".
+            KeyWord = category.getKeyword().replace(" ", "+");
+            ApiCallUrl = Const.YouTubeSearchKeywordUrl.replace("{query}", KeyWord).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
+            parsingType = "search";
+        }
+
+        // Showing the loader first keeps the full-page spinner up, even when the offline
+        // dialog appears instead of a request.
+        showLoading();
+        if (NetworkUtil.isNetworkConnected(this)) {
+            invokeService(ApiCallUrl);
+        } else {
+            showNoErrorDialoge("No Internet Connection!", "Please check your internet connection!").show();
+        }
+
+        videoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // Position 0 is the header, so the header count is subtracted to get the
+                // adapter index. Tapping position 1 plays video 0, and a tap on the header is
+                // ignored.
+                if (position - videoGridView.getHeaderViewsCount() >= 0)
+                    startYouTubePlayer(videoArrayList.get(position - videoGridView.getHeaderViewsCount()).getId());
+            }
+        });
         // The banner is added only when a network is available, on every creation including
         // restores.
         if (NetworkUtil.isNetworkConnected(this)) {
@@ -293,8 +288,7 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
     //Service call and result
 
     void invokeService(String url) {
-        async async = new async(url);
-        async.execute();
+        new async(url).execute();
     }
 
     /**
@@ -309,9 +303,9 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
         ArrayList<VideoList> videos = new ArrayList<>();
         try {
             JSONObject jsonResponse = new JSONObject(response);
-            videoList.setNextPageToken(jsonResponse.optString("nextPageToken").toString());
+            videoList.setNextPageToken(jsonResponse.optString("nextPageToken"));
             JSONObject pageInfo = jsonResponse.getJSONObject("pageInfo");
-            videoList.setTotalPages(pageInfo.optString("totalResults").toString());
+            videoList.setTotalPages(pageInfo.optString("totalResults"));
 
             JSONArray itemsArray = jsonResponse.optJSONArray("items");
 
@@ -319,15 +313,15 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                 JSONObject object = itemsArray.getJSONObject(i);
                 Video video = new Video();
                 JSONObject snippet = object.getJSONObject("snippet");
-                video.setTitle(snippet.optString("title").toString());
-                video.setDescripion(snippet.optString("description").toString());
+                video.setTitle(snippet.optString("title"));
+                video.setDescripion(snippet.optString("description"));
                 video.setYouTubeData(true);
                 // Search results carry the id under id.videoId, while playlist items carry it
                 // under snippet.resourceId.videoId.
                 if (parsingType.equalsIgnoreCase("search")) {
-                    video.setId(object.getJSONObject("id").optString("videoId").toString());
+                    video.setId(object.getJSONObject("id").optString("videoId"));
                 } else {
-                    video.setId(snippet.getJSONObject("resourceId").optString("videoId").toString());
+                    video.setId(snippet.getJSONObject("resourceId").optString("videoId"));
                 }
                 // Items without a video id are dropped. For search results these are entries that
                 // are not videos.
@@ -337,7 +331,7 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                     video.setImage(Const.YouTubeVideoThumbUrl + video.getId() + "/mqdefault.jpg");
                     videoArray.add(video);
                 }
-                Log.d("Loop", String.valueOf(i) + " " + video.getTitle());
+                Log.d("Loop", i + " " + video.getTitle());
 
             }
         } catch (JSONException e) {
@@ -347,9 +341,9 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
         Log.d("Loop", "Firstly ");
 
         videoList.setVideoList(videoArray);
-        Log.d("Loop", "Videos  " + String.valueOf(videoList.getVideoList().size()));
+        Log.d("Loop", "Videos  " + videoList.getVideoList().size());
         videos.add(videoList);
-        Log.d("Loop", "Videos List  " + String.valueOf(videos.size()));
+        Log.d("Loop", "Videos List  " + videos.size());
         return videos;
     }
 
@@ -406,8 +400,8 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
-                                    super.onAdFailedToLoad(i);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    super.onAdFailedToLoad(errorCode);
                                 }
 
                                 @Override
@@ -462,8 +456,8 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                                 // If the ad fails, the player still opens.
                                 startActivity(intent);
                             }
@@ -557,7 +551,6 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
 
         @Override
         protected String doInBackground(String... s) {
-            new getbyURLkotlin();
             try {
                 return getbyURLkotlin.Companion.uploadFireBaseKey(url);
             } catch (final Exception e) {

@@ -102,8 +102,6 @@ public class DailymotionActivity extends AppCompatActivity
 
         @Override
         protected String doInBackground(String... params) {
-            new getbyURLkotlin();
-
             try {
                 return getbyURLkotlin.Companion.uploadFireBaseKey(url);
             } catch (final Exception e) {
@@ -145,18 +143,15 @@ public class DailymotionActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(String upgradeResponce) {
-            super.onPostExecute(upgradeResponce);
-            if (upgradeResponce == null) {
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
+            if (response == null) {
                 // the failure dialog has already been shown
                 return;
             }
-            String joUpgradeResponce = upgradeResponce;
-
             // Parsing runs on its own background task so that large responses don't block the UI
             // thread.
-            ParsingService ps = new ParsingService();
-            ps.execute(joUpgradeResponce);
+            new ParsingService().execute(response);
         }
     }
 
@@ -167,7 +162,7 @@ public class DailymotionActivity extends AppCompatActivity
     private StartAppAd startAppAd = null;
     private LinearLayout bannerAd;
     private int categoryPosition = -1;
-    private tblCategory listCategory = null;
+    private tblCategory category = null;
     private AutoViewPager pager;
     private int currentPage = 1;
     private boolean hasMore = false;
@@ -217,7 +212,7 @@ public class DailymotionActivity extends AppCompatActivity
         // The list is set up on every creation, a restore from saved state included. The category
         // is looked up by the "categoryID" extra, which defaults to 0 when missing.
         int categoryID = getIntent().getIntExtra("categoryID", 0);
-        listCategory = tblCategory.Companion.getObjectById(this, categoryID);
+        category = tblCategory.Companion.getObjectById(this, categoryID);
         init();
         if (NetworkUtil.isNetworkConnected(this)) {
             if (MainActivityNew.appad != null) {
@@ -238,7 +233,7 @@ public class DailymotionActivity extends AppCompatActivity
     private VideoListAdapter videoListAdapter;
 
     /**
-     * Builds the header, the list and the paging listener, then requests page 1. listCategory must
+     * Builds the header, the list and the paging listener, then requests page 1. category must
      * already be set.
      */
     void init() {
@@ -254,10 +249,10 @@ public class DailymotionActivity extends AppCompatActivity
         }
 
         View headerView = getLayoutInflater().inflate(R.layout.header_view, null);
-        TextView t1 = headerView.findViewById(R.id.header_title);
-        TextView t2 = headerView.findViewById(R.id.header_desc);
-        t1.setText(listCategory.getName());
-        t2.setText(listCategory.getShortDescription());
+        TextView headerTitle = headerView.findViewById(R.id.header_title);
+        TextView headerDesc = headerView.findViewById(R.id.header_desc);
+        headerTitle.setText(category.getName());
+        headerDesc.setText(category.getShortDescription());
 
         loadmoreView = findViewById(R.id.loade_more_ln);
         loadingView = findViewById(R.id.loading_view);
@@ -266,18 +261,18 @@ public class DailymotionActivity extends AppCompatActivity
 
         Font font = new Font(this);
         font.setFont(loadingText, getString(R.string.font_buxton_myriad));
-        font.setFont(t1, getString(R.string.font_buxton_myriad));
-        font.setFont(t2, getString(R.string.font_buxton_myriad));
+        font.setFont(headerTitle, getString(R.string.font_buxton_myriad));
+        font.setFont(headerDesc, getString(R.string.font_buxton_myriad));
         videoListAdapter = new VideoListAdapter(videoArrayList, this);
         videoGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int totalItemCount) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load the next page when the list nears its end
-                if (!listCategory.getLimitActivate()) {
+                if (!category.getLimitActivate()) {
                     if (!loading) {
                         if (hasMore) {
                             // totalItemCount includes the header view. For example, 50 videos plus
@@ -314,18 +309,18 @@ public class DailymotionActivity extends AppCompatActivity
 
         // maxResults defaults to "50" and is replaced by the category's hit count only when
         // limiting is enabled.
-        if (listCategory.getLimitCount()) {
-            maxResults = String.valueOf(listCategory.getHitCount());
+        if (category.getLimitCount()) {
+            maxResults = String.valueOf(category.getHitCount());
         }
 
-        if (listCategory.getIsPlaylist()) {
-            PlayListCode = listCategory.getPlayListCode();
+        if (category.getIsPlaylist()) {
+            PlayListCode = category.getPlayListCode();
             ApiCallUrl = Const.DailyMotionPlaylistUrl.replace("{playlistId}", PlayListCode).replace("{page}", "" + currentPage).replace("{maxResults}", maxResults);
             parsingType = "playlist";
         } else {
             parsingType = "search";
             // Spaces become "+" for the query string. For example, "red car" becomes "red+car".
-            KeyWord = listCategory.getKeyword().replaceAll(" ", "+");
+            KeyWord = category.getKeyword().replaceAll(" ", "+");
             ApiCallUrl = Const.DailyMotionSearchKeywordUrl.replace("{query}", KeyWord).replace("{page}", "" + currentPage).replace("{maxResults}", maxResults);
         }
 
@@ -340,13 +335,13 @@ public class DailymotionActivity extends AppCompatActivity
         }
         videoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i - videoGridView.getHeaderViewsCount() < 0) return;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position - videoGridView.getHeaderViewsCount() < 0) return;
                 if (NetworkUtil.isNetworkConnected(DailymotionActivity.this)) {
                     Intent in = new Intent(DailymotionActivity.this, DailyMotionVideoPlayerActivity.class);
                     // Click positions count the header view. Subtracting the header count maps
                     // position 1 to video index 0.
-                    in.putExtra("videoId", videoArrayList.get(i - videoGridView.getHeaderViewsCount()).getId());
+                    in.putExtra("videoId", videoArrayList.get(position - videoGridView.getHeaderViewsCount()).getId());
                     // The click counter is shared through Const. showAds shows a full-page ad once
                     // the counter reaches AD_SERVIECE_COUNT, and then resets it to 0.
                     Const.AD_COUNT++;
@@ -390,8 +385,8 @@ public class DailymotionActivity extends AppCompatActivity
         try {
             JSONObject jsonObject = new JSONObject(response);
             videoList.setHasMore(jsonObject.optBoolean("has_more"));
-            videoList.setTotalPages(jsonObject.optString("total").toString());
-            videoList.setLimit(jsonObject.optString("limit").toString());
+            videoList.setTotalPages(jsonObject.optString("total"));
+            videoList.setLimit(jsonObject.optString("limit"));
 
 
             // This runs on the background thread and writes the activity's currentPage. The page
@@ -401,9 +396,9 @@ public class DailymotionActivity extends AppCompatActivity
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 Video videoModel = new Video();
-                videoModel.setId(object.optString("id").toString());
-                videoModel.setTitle(object.optString("title").toString());
-                videoModel.setImage(object.optString("thumbnail_url").toString());
+                videoModel.setId(object.optString("id"));
+                videoModel.setTitle(object.optString("title"));
+                videoModel.setImage(object.optString("thumbnail_url"));
                 videoModel.setYouTubeData(false);
                 // Entries with an empty id are skipped, because the id is the only thing passed to
                 // the player when a row is tapped.
@@ -411,7 +406,7 @@ public class DailymotionActivity extends AppCompatActivity
                     videoArrayList.add(videoModel);
 
                 }
-                Log.d("Loop", String.valueOf(i) + " " + videoModel.getTitle());
+                Log.d("Loop", i + " " + videoModel.getTitle());
             }
 
 
@@ -463,8 +458,8 @@ public class DailymotionActivity extends AppCompatActivity
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
-                                    super.onAdFailedToLoad(i);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    super.onAdFailedToLoad(errorCode);
                                 }
 
                                 @Override
@@ -517,8 +512,8 @@ public class DailymotionActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             startActivity(intent);
                         }
                     });

@@ -348,8 +348,8 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
-                                    super.onAdFailedToLoad(i);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    super.onAdFailedToLoad(errorCode);
                                     goToDetail(position);
                                 }
                             });

@@ -63,7 +63,7 @@ public class WallPaperListActivity extends AppCompatActivity
     private LinearLayout bannerAd;
     private InterstitialAd interstitialAd = null;
     private StartAppAd startAppAd = null;
-    private tblCategory listCategory = null;
+    private tblCategory category = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,27 +108,27 @@ public class WallPaperListActivity extends AppCompatActivity
         // A missing "categoryID" extra gives 0.
         int categoryID = getIntent().getIntExtra("categoryID", 0);
 
-        listCategory = tblCategory.Companion.getObjectById(WallPaperListActivity.this, categoryID);
+        category = tblCategory.Companion.getObjectById(WallPaperListActivity.this, categoryID);
 
         // init() must run before the grid setup below, because it is what assigns wallpaperRv.
         init();
 
-        if(listCategory != null) {
-            setTitle(listCategory.getName());
+        if(category != null) {
+            setTitle(category.getName());
             // Selects the images whose category column equals this category's ID.
             ArrayList<tblImages> listImages = tblImages.Companion.getListBySQL(
                     WallPaperListActivity.this, "select  * from " +
                             tblImages.Companion.getTableName() + " where " +
                             tblImages.Companion.getKey_WallPaperCategoryID_Int() + " = " +
-                            listCategory.getID());
+                            category.getID());
 
             wallpaperRVAdapter = new WallpaperRVAdapter(listImages, WallPaperListActivity.this);
             // Two columns.
-            GridLayoutManager lLayout = new GridLayoutManager(WallPaperListActivity.this, 2);
-            wallpaperRv.setLayoutManager(lLayout);
-            GridSpacesItemDecoration gridSpicingSpacesItemDecoration = new GridSpacesItemDecoration(
+            GridLayoutManager layoutManager = new GridLayoutManager(WallPaperListActivity.this, 2);
+            wallpaperRv.setLayoutManager(layoutManager);
+            GridSpacesItemDecoration gridSpacesItemDecoration = new GridSpacesItemDecoration(
                     (int) Utils.convertPixelsToDp(15, WallPaperListActivity.this));
-            wallpaperRv.addItemDecoration(gridSpicingSpacesItemDecoration);
+            wallpaperRv.addItemDecoration(gridSpacesItemDecoration);
             // The grid's own size does not depend on the adapter contents, so item changes do
             // not re-measure the RecyclerView.
             wallpaperRv.setHasFixedSize(true);
@@ -206,8 +206,8 @@ public class WallPaperListActivity extends AppCompatActivity
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                             }
 
                             @Override
@@ -261,8 +261,8 @@ public class WallPaperListActivity extends AppCompatActivity
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                                 goToWallpaperDetailActivity(position, categoryPosition);
                             }
                         });
@@ -337,14 +337,14 @@ public class WallPaperListActivity extends AppCompatActivity
 
 
     /**
-     * Reads listCategory, which is set before the grid exists, and this is reached only from grid
+     * Reads category, which is set before the grid exists, and this is reached only from grid
      * clicks. The argument order is image position, then category position.
      */
     void goToWallpaperDetailActivity(int imagePosition, int catPosition) {
         Intent intent = new Intent(WallPaperListActivity.this, WallpaperDetailActivity.class);
         intent.putExtra("imagePosition", imagePosition);
         intent.putExtra("catPosition", catPosition);
-        intent.putExtra("categoryID", listCategory.getID());
+        intent.putExtra("categoryID", category.getID());
         startActivity(intent);
 
     }

@@ -86,90 +86,83 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
         setContentView(R.layout.activity_main_youtube_video_list)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val actionBar = supportActionBar!!
-        actionBar.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { finish() }
 
         bannerAd = findViewById(R.id.banner_ad)
-        // No state is saved, so a screen recreated from saved state is set up and loaded afresh
-        run {
+        category = tblCategory.getObjectById(this, intent.getIntExtra("categoryID", 0))
 
-            category = tblCategory.getObjectById(this, intent.getIntExtra("categoryID", 0))
-
-            if (MainActivityNew.appad != null) {
-                if (MainActivityNew.appad.IsGoole!!) {
-                    interstitialAd = FullPageAds.getInterstitialAd(applicationContext, MainActivityNew.appad.InterstitialID);
-                } else {
-                    startAppAd = FullPageAds.getStartAppAd(applicationContext)
-                }
+        if (MainActivityNew.appad != null) {
+            if (MainActivityNew.appad.IsGoole!!) {
+                interstitialAd = FullPageAds.getInterstitialAd(applicationContext, MainActivityNew.appad.InterstitialID);
             } else {
-                Toast.makeText(applicationContext, "Admin need to add missing content", Toast.LENGTH_SHORT).show()
+                startAppAd = FullPageAds.getStartAppAd(applicationContext)
+            }
+        } else {
+            Toast.makeText(applicationContext, "Admin need to add missing content", Toast.LENGTH_SHORT).show()
+        }
+
+        val headerView = layoutInflater.inflate(R.layout.header_view, null)
+        val headerTitle = headerView.findViewById<TextView>(R.id.header_title)
+        val headerDesc = headerView.findViewById<TextView>(R.id.header_desc)
+        headerTitle.text = category!!.Name
+        headerDesc.text = category!!.ShortDescription
+
+        val font = Font(this)
+        font.setFont(headerTitle, getString(R.string.font_buxton_myriad))
+        font.setFont(headerDesc, getString(R.string.font_buxton_myriad))
+
+
+        loadmoreView = findViewById(R.id.loade_more_ln)
+        loadingView = findViewById(R.id.loading_view)
+        videoGridView = findViewById(R.id.video_list_view)
+        loadingText = findViewById(R.id.loading_text)
+
+        font.setFont(loadingText, getString(R.string.font_buxton_sketch))
+        font.setFont(headerTitle, getString(R.string.font_buxton_sketch))
+        font.setFont(headerDesc, getString(R.string.font_buxton_sketch))
+
+        videoListAdapter = VideoOwnSearchListAdapter(videoArrayList, this@YouTubeVideoListActivityOwnServerSearch)
+        videoGridView.addHeaderView(headerView)
+        videoGridView.adapter = videoListAdapter
+
+        videoGridView.setOnScrollListener(object : AbsListView.OnScrollListener {
+            override fun onScrollStateChanged(absListView: AbsListView, scrollState: Int) {
+
             }
 
-            val headerView = layoutInflater.inflate(R.layout.header_view, null)
-            val headerTitle = headerView.findViewById<TextView>(R.id.header_title)
-            val headerDesc = headerView.findViewById<TextView>(R.id.header_desc)
-            headerTitle.text = category!!.Name
-            headerDesc.text = category!!.ShortDescription
-
-            val font = Font(this)
-            font.setFont(headerTitle, getString(R.string.font_buxton_myriad))
-            font.setFont(headerDesc, getString(R.string.font_buxton_myriad))
-
-
-            loadmoreView = findViewById(R.id.loade_more_ln)
-            loadingView = findViewById(R.id.loading_view)
-            videoGridView = findViewById(R.id.video_list_view)
-            loadingText = findViewById(R.id.loading_text)
-
-            font.setFont(loadingText, getString(R.string.font_buxton_sketch))
-            font.setFont(headerTitle, getString(R.string.font_buxton_sketch))
-            font.setFont(headerDesc, getString(R.string.font_buxton_sketch))
-
-            videoListAdapter = VideoOwnSearchListAdapter(videoArrayList, this@YouTubeVideoListActivityOwnServerSearch)
-            videoGridView.addHeaderView(headerView)
-            videoGridView.adapter = videoListAdapter
-
-            videoGridView.setOnScrollListener(object : AbsListView.OnScrollListener {
-                override fun onScrollStateChanged(absListView: AbsListView, i: Int) {
-
-                }
-
-                override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
-                    if (category?.let { it.LimitActivate==false } == true) {
-                        if (!loading) {
-                            // Load the next page once the end of the list is reached
-                            if (firstVisibleItem >= totalItemCount - visibleItemCount - 1) {
-                                callOwnServer()
-                                loading = true
-                                showHideLoadMoreView(true)
-                            }
+            override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
+                if (category?.let { it.LimitActivate==false } == true) {
+                    if (!loading) {
+                        // Load the next page once the end of the list is reached
+                        if (firstVisibleItem >= totalItemCount - visibleItemCount - 1) {
+                            callOwnServer()
+                            loading = true
+                            showHideLoadMoreView(true)
                         }
                     }
                 }
-            })
+            }
+        })
 
-            maxResults = (category?.HitCount ?: 0).toString()
+        maxResults = (category?.HitCount ?: 0).toString()
 
-            if (!NetworkUtil.isNetworkConnected(this)) {
-                showNoErrorDialoge("No Internet Connection!", "Please check your internet connection!").show()
-            } else callOwnServer()
-            videoGridView.setOnItemClickListener(AdapterView.OnItemClickListener { av, arg1, arg2, arg3 ->
-                if (arg2 - videoGridView.headerViewsCount < 0) {
-                    return@OnItemClickListener
-                }
-                startYouTubePlayer(category?.ID ?: 0, videoArrayList[arg2 - videoGridView.headerViewsCount].videoID ?: "")
-            })
-
-
-        }
+        if (!NetworkUtil.isNetworkConnected(this)) {
+            showNoErrorDialoge("No Internet Connection!", "Please check your internet connection!").show()
+        } else callOwnServer()
+        videoGridView.setOnItemClickListener(AdapterView.OnItemClickListener { _, _, position, _ ->
+            if (position - videoGridView.headerViewsCount < 0) {
+                return@OnItemClickListener
+            }
+            startYouTubePlayer(category?.ID ?: 0, videoArrayList[position - videoGridView.headerViewsCount].videoID ?: "")
+        })
 
         if (NetworkUtil.isNetworkConnected(this)) {
             if (MainActivityNew.appad != null) {
                 if (MainActivityNew.appad.IsGoole!!) {
-                    bannerAd.addView(BannerAds.getAdviewInstance(this, MainActivityNew.appad.Bannered) as View)
+                    bannerAd.addView(BannerAds.getAdviewInstance(this, MainActivityNew.appad.Bannered))
                 } else {
-                    bannerAd.addView(BannerAds.StartAppAdBAnner(this) as View)
+                    bannerAd.addView(BannerAds.StartAppAdBAnner(this))
                 }
             } else {
                 Toast.makeText(applicationContext, "Admin need to add missing content", Toast.LENGTH_SHORT).show()
@@ -194,8 +187,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
 
 
     internal fun invokeService(url: String) {
-        val newsLoaderMain = async(url)
-        newsLoaderMain.execute()
+        async(url).execute()
     }
 
     fun startYouTubePlayer(categoryID: Int, youTubeVideoID: String, finishActivity:Boolean = false) {
@@ -216,12 +208,12 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
     private fun ParseServiceResponse(responseData: String): ArrayList<OwnServerVideo> {
 
         Log.d("TAG", "" + responseData)
-        val videoListArrayListed = ArrayList<OwnServerVideo>()
+        val videos = ArrayList<OwnServerVideo>()
         try {
 
             if (responseData.length > 0) {
-                val posts= Gson().fromJson(responseData,Array<OwnServerVideo>::class.java)
-                videoListArrayListed.addAll(posts)
+                val page = Gson().fromJson(responseData,Array<OwnServerVideo>::class.java)
+                videos.addAll(page)
             }
 
         } catch (e: JsonParseException) {
@@ -229,7 +221,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
             Log.e("TAG", responseData)
         }
 
-        return videoListArrayListed
+        return videos
     }
 
     fun SetVideosUI() {
@@ -270,8 +262,8 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
                                     super.onAdClosed()
                                 }
 
-                                override fun onAdFailedToLoad(i: Int) {
-                                    super.onAdFailedToLoad(i)
+                                override fun onAdFailedToLoad(errorCode: Int) {
+                                    super.onAdFailedToLoad(errorCode)
 
                                 }
 
@@ -316,8 +308,8 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
 
                             }
 
-                            override fun onAdFailedToLoad(i: Int) {
-                                super.onAdFailedToLoad(i)
+                            override fun onAdFailedToLoad(errorCode: Int) {
+                                super.onAdFailedToLoad(errorCode)
                                 startActivity(intent)
                                 if(finishActivity)
                                     finish()
@@ -386,7 +378,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
         builder.setTitle(title)
         builder.setMessage(desc)
         builder.setCancelable(false)
-        builder.setPositiveButton("Retry") { di, i ->
+        builder.setPositiveButton("Retry") { _, _ ->
             if (NetworkUtil.isNetworkConnected(this@YouTubeVideoListActivityOwnServerSearch)) {
                 showLoading()
                 invokeService(ApiCallUrl)
@@ -394,8 +386,8 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
                 builder.show()
             }
         }
-        builder.setNegativeButton("Back") { di, i ->
-            di.dismiss()
+        builder.setNegativeButton("Back") { dialog, _ ->
+            dialog.dismiss()
             finish()
         }
         return builder
@@ -512,8 +504,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
                     }
                 }
 
-                val newsLoaderMain = ParsingService()
-                newsLoaderMain.execute(str)
+                ParsingService().execute(str)
             }
         }
     }
