@@ -40,7 +40,7 @@ public class DataBase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         ReadingSQLfromFile.getSqlStatments(context);
         DataBaseAdapter.BuildDBStructure(db);
         for (Table t : DataBaseAdapter.DBS.arrTables) {

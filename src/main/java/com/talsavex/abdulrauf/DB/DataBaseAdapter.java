@@ -84,10 +84,8 @@ public class DataBaseAdapter {
         // DBS must be non-null here, because synchronizing on null throws NullPointerException.
         synchronized (DBS){
             try {
-                FileOutputStream out = null;
-                out = new FileOutputStream(GetObjectFile(context));
-                ObjectOutputStream oos = null;
-                oos = new ObjectOutputStream(out);
+                FileOutputStream out = new FileOutputStream(GetObjectFile(context));
+                ObjectOutputStream oos = new ObjectOutputStream(out);
                 oos.writeObject(DBS);
                 oos.close();
                 out.close();
@@ -106,8 +104,7 @@ public class DataBaseAdapter {
         FileInputStream in = null;
         try {
             in = new FileInputStream(GetObjectFile(context));
-            ObjectInputStream ois = null;
-            ois = new ObjectInputStream(in);
+            ObjectInputStream ois = new ObjectInputStream(in);
             dbs_read = (DataBaseStructure)ois.readObject();
             ois.close();
             in.close();
@@ -126,9 +123,9 @@ public class DataBaseAdapter {
      * table_info cid order. DBS is replaced before any rows are read, so an exception part way
      * through leaves a partial structure.
      */
-    public static void BuildDBStructure(SQLiteDatabase C){
+    public static void BuildDBStructure(SQLiteDatabase db){
         Setting.LogE("BuildStructure called");
-        Cursor Allcursor = C.rawQuery("SELECT name, sql FROM sqlite_master WHERE type='table'",null);
+        Cursor Allcursor = db.rawQuery("SELECT name, sql FROM sqlite_master WHERE type='table'",null);
         DBS = new DataBaseStructure();
         synchronized (DBS){
             synchronized (Allcursor){
@@ -150,7 +147,7 @@ public class DataBaseAdapter {
                         // table_info columns are 0 cid, 1 name, 2 declared type and 5 pk. Column 5
                         // is the position of the column in the primary key, and 0 when the column
                         // is not part of it.
-                        Cursor cursor = C.rawQuery("pragma table_info(" + Allcursor.getString(0) + ")",null);
+                        Cursor cursor = db.rawQuery("pragma table_info(" + Allcursor.getString(0) + ")",null);
                         synchronized (cursor) {
                             if (cursor.moveToFirst()) {
                                 while (!cursor.isAfterLast()) {
@@ -298,7 +295,6 @@ public class DataBaseAdapter {
 
                 S += "\n} \n\n\n\n";
 
-                T.TableName.equals("Companies");
                 Log.e("log", S);
                 // Cleared so the next table's log holds only its own class.
                 S = "";
@@ -476,12 +472,12 @@ public class DataBaseAdapter {
                             SelctionArgsWithAutoIncrement = key_field_name;
                             getArgsClsulIfNotAutoIncrement = key_field_name + " + \" = \" + obj." + PK_FIELD_NAME;
                         }else{
-                            // The first field, when it is not a primary key and its type id is 1,
+                            // The first field, when it is not a primary key and it is an Integer,
                             // becomes the column used by getCount and getLatestEntry. A primary
                             // key found later overwrites this choice. Without either, getLatestEntry
                             // orders by rowid.
                             if(T.arr.indexOf(f) == 0)
-                                if (f.FieldsType == 1)
+                                if (f.FieldsType == FieldType.Integer)
                                     SelctionArgsWithAutoIncrement = key_field_name;
                         }
                         if (f.IsPrimaryKey == true){
@@ -713,8 +709,8 @@ public class DataBaseAdapter {
 
             if (!root.exists()) { root.mkdirs(); }
             try{
-                File gpxfile = new File(root.getAbsolutePath(), key + (isKotlin ? ".kt" : ".java"));
-                FileOutputStream fos = new FileOutputStream(gpxfile);
+                File file = new File(root.getAbsolutePath(), key + (isKotlin ? ".kt" : ".java"));
+                FileOutputStream fos = new FileOutputStream(file);
                 OutputStreamWriter ow = new OutputStreamWriter(fos);
                 ow.write(S);
                 ow.close();

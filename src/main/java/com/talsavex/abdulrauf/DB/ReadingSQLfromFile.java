@@ -31,7 +31,6 @@ public class ReadingSQLfromFile {
                     if (line.contains("-- Table:")) {
                         // a new table section starts a fresh statement
                         sb = new StringBuilder();
-                        line.split(":");
                         sb.append("\n");
                     } else if (line.startsWith("INSERT INTO")) {
                         line = line.replace("[","");

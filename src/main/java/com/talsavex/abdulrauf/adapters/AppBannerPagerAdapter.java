@@ -124,9 +124,9 @@ public class AppBannerPagerAdapter extends PagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		tblAppBanners  imageRecource = arrBanner.get(position);
+		tblAppBanners banner = arrBanner.get(position);
 		// The value of getID() is passed to getString, so it must be a string resource id.
-		return mContext.getString( imageRecource.getID());
+		return mContext.getString( banner.getID());
 	}
 
 }
