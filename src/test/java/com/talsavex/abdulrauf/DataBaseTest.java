@@ -246,7 +246,7 @@ public class DataBaseTest {
         db.close();
 
         // a later process: no structure in memory, none saved yet, so it is built and saved
-        File saved = new File(app.getFilesDir(), "dbstruct/" + Setting.ADPFMDFileName);
+        File saved = new File(app.getFilesDir(), "dbstruct/" + Setting.DataBaseStructureFileName);
         assertFalse(saved.exists());
         DataBaseAdapter.DBS = null;
         DataBaseAdapter.getDataBaseWritable(app).close();

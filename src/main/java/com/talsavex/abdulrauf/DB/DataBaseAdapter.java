@@ -67,7 +67,7 @@ public class DataBaseAdapter {
 
     private static File GetObjectFile(Context context){
         Setting.getApplicationDataPathForManagingDataBase(context).mkdirs();
-        File file = new File(Setting.getApplicationDataPathForManagingDataBase(context), Setting.ADPFMDFileName);
+        File file = new File(Setting.getApplicationDataPathForManagingDataBase(context), Setting.DataBaseStructureFileName);
         // An empty file is created on purpose. Reading it throws EOFException, which
         // readDBSFromFile catches, and that leads to a rebuild.
         if(!file.exists()){

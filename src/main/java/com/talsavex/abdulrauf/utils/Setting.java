@@ -36,7 +36,6 @@ import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -310,11 +309,11 @@ public class Setting {
     public static SimpleDateFormat sdfd = new SimpleDateFormat(Setting.DateFormateDisplay, Locale.getDefault());
     public static SimpleDateFormat sdfdt = new SimpleDateFormat(Setting.DateTimeFormateDisplay, Locale.getDefault());
     public static SimpleDateFormat stfd = new SimpleDateFormat(Setting.TimeFormateDisplay, Locale.getDefault());
-    public static DateFormat dateFormateAuditActivity = new SimpleDateFormat(Setting.dateFormateDiffDisplay);
+    public static DateFormat dateFormateDiff = new SimpleDateFormat(Setting.dateFormateDiffDisplay);
 
     static {
         // A duration starts at the epoch, so it is read on the UTC clock.
-        dateFormateAuditActivity.setTimeZone(TimeZone.getTimeZone("UTC"));
+        dateFormateDiff.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public static Date GetUTCdatetimeAsDate() {
@@ -381,15 +380,12 @@ public class Setting {
         Date d2 = new Date();
         long diff = d2.getTime() - d1.getTime();
 
-        long seconds = TimeUnit.MILLISECONDS.toSeconds(diff);
         long days = TimeUnit.MILLISECONDS.toDays(diff);
         String strDays = (days == 1 ? " 1 day" : days > 1 ? " " + days + " day" : "");
 
-        d1 = new Date(diff);
-
         // The day suffix follows the time after a space, with no plural, e.g. "00:00:05 2 day".
         // The HH field wraps at 24, so whole days appear only in the suffix.
-        return dateFormateAuditActivity.format(d1) + strDays;
+        return dateFormateDiff.format(new Date(diff)) + strDays;
     }
 
     public static String getTimeDiffToDisplay(Date d1, Date d2) {
@@ -403,15 +399,8 @@ public class Setting {
         long days = TimeUnit.MILLISECONDS.toDays(diff);
         String strDays = (days == 1 ? " 1 day" : days > 1 ? " " + days + " day" : "");
 
-        Date d1 = new Date(diff);
-
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(d1);
-
-        d1 = cal.getTime();
-
         // Formats on the UTC clock, e.g. diff 90,000 ms gives "00:01:30".
-        return dateFormateAuditActivity.format(d1) + strDays;
+        return dateFormateDiff.format(new Date(diff)) + strDays;
     }
 
     public static Date addTime(Date d1, Date d2) {
@@ -420,15 +409,12 @@ public class Setting {
         // Date holds a duration.
         long sum = d2.getTime() + d1.getTime();
 
-        d1 = new Date(sum);
-
-        return d1;
+        return new Date(sum);
     }
 
     public static long diffTime(Date d1, Date d2) {
 
-        long diff = d2.getTime() - d1.getTime();
-        return diff;
+        return d2.getTime() - d1.getTime();
     }
 
     public static String getDateDiff(Date d1, Date d2) {
@@ -478,7 +464,7 @@ public class Setting {
         Date date = new Date();
         try {
             // On a parse failure the current time is returned, never null.
-            date = formatter.parse(dt.toString());
+            date = formatter.parse(dt);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -496,9 +482,7 @@ public class Setting {
             String[] convert = getDateTimeString(d).split(" ");
             String date = convert[0];
             String time = convert[1];
-            String dateTime = date + "T" + time;
-
-            return dateTime;
+            return date + "T" + time;
         } else {
             return null;
         }
@@ -523,13 +507,11 @@ public class Setting {
     public static File getApplicationDataPathForManagingDataBase(Context c) {
         // File(parent, child) joins the leading "/" onto the files directory, so the path stays
         // inside app storage.
-        File file = new File(c.getFilesDir(), "/" + c.getResources().getString(R.string.dbStruct));
-        return file;
+        return new File(c.getFilesDir(), "/" + c.getResources().getString(R.string.dbStruct));
     }
 
     public static File getApplicationDataPathForDataBase(Context c) {
-        File file = new File(c.getFilesDir(), "/" + c.getResources().getString(R.string.dataBase));
-        return file;
+        return new File(c.getFilesDir(), "/" + c.getResources().getString(R.string.dataBase));
     }
 
     public static boolean deleteDirectory(File directory) {
@@ -574,9 +556,7 @@ public class Setting {
         // JPEG keeps no alpha channel, so transparency is not kept in the blob.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
-        byte[] byteArray = stream.toByteArray();
-
-        return byteArray;
+        return stream.toByteArray();
     }
 
     /**
@@ -587,9 +567,7 @@ public class Setting {
      */
     public static Bitmap decodeBlob(byte[] image) {
 
-        Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
-
-        return bitmap;
+        return BitmapFactory.decodeByteArray(image, 0, image.length);
     }
 
     /**
@@ -620,9 +598,9 @@ public class Setting {
      * @return bitmap
      */
     public static Bitmap decodeBase64(String input) {
-        // Null or empty input gives null. Flag 0 is Base64.DEFAULT, matching encodeTobase64.
+        // Null or empty input gives null. Base64.DEFAULT matches encodeTobase64.
         if (input != null && !input.equals("")) {
-            byte[] decodedByte = Base64.decode(input, 0);
+            byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
         }
         return null;
@@ -661,7 +639,7 @@ public class Setting {
 
     public static ArrayList<String> arr = new ArrayList<String>();
 
-    public static String ADPFMDFileName = "PrivateFile.ser";
+    public static String DataBaseStructureFileName = "PrivateFile.ser";
 
     public Setting() {
         // arr is static, so it is cleared before refilling. That way it holds exactly the four
@@ -737,7 +715,7 @@ public class Setting {
     public static boolean isValidEmailAddresses(String Emails) {
         Boolean result = false;
         if (Emails.contains(",")) {
-            String[] convert = Emails.toString().split("[,]");
+            String[] convert = Emails.split("[,]");
             for (int i = 0; i < convert.length; i++) {
                 result = isValidEmailAddress(convert[i]);
                 // Stops at the first invalid address.
