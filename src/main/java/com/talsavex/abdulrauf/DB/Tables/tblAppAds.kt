@@ -206,9 +206,7 @@ data class tblAppAds(
                 sqLiteDatabase.endTransaction()
             }
             sqLiteDatabase.close()
-            val cityOptions = getObjectById(activity, lastinsertedID.toInt())
-
-            return cityOptions!!
+            return getObjectById(activity, lastinsertedID.toInt())!!
         }
 
         fun getObjectById(activity: Context, id: Int): tblAppAds? {
@@ -277,28 +275,28 @@ data class tblAppAds(
                 // one. An empty result skips the loop and returns an empty list.
                 if (cursor.moveToNext()) {
                     while (!cursor.isAfterLast) {
-                        var i: tblAppAds = tblAppAds()
+                        val obj = tblAppAds()
                         // getInt turns a NULL column into 0, so nullable fields read back as 0 or
                         // false, never null. A missing column gives index -1.
-                        i.ID = cursor.getInt(cursor.getColumnIndex(tblAppAds.key_ID_Int_PrimaryKey))
-                        i.AppDetailID = cursor.getInt(cursor.getColumnIndex(tblAppAds.key_AppDetailID_Int))
-                        i.AppCategoryID = cursor.getInt(cursor.getColumnIndex(tblAppAds.key_AppCategoryID_Int))
-                        i.AccountID = cursor.getInt(cursor.getColumnIndex(tblAppAds.key_AccountID_Int))
+                        obj.ID = cursor.getInt(cursor.getColumnIndex(tblAppAds.key_ID_Int_PrimaryKey))
+                        obj.AppDetailID = cursor.getInt(cursor.getColumnIndex(tblAppAds.key_AppDetailID_Int))
+                        obj.AppCategoryID = cursor.getInt(cursor.getColumnIndex(tblAppAds.key_AppCategoryID_Int))
+                        obj.AccountID = cursor.getInt(cursor.getColumnIndex(tblAppAds.key_AccountID_Int))
 
-                        i.AppID = cursor.getString(cursor.getColumnIndex(tblAppAds.key_AppID_String))
-                        i.InterstitialID = cursor.getString(cursor.getColumnIndex(tblAppAds.key_InterstitialID_String))
-                        i.Bannered = cursor.getString(cursor.getColumnIndex(tblAppAds.key_Bannered_String))
+                        obj.AppID = cursor.getString(cursor.getColumnIndex(tblAppAds.key_AppID_String))
+                        obj.InterstitialID = cursor.getString(cursor.getColumnIndex(tblAppAds.key_InterstitialID_String))
+                        obj.Bannered = cursor.getString(cursor.getColumnIndex(tblAppAds.key_Bannered_String))
                         // Any nonzero stored value reads as true.
-                        i.IsGoole = if (cursor.getInt(cursor.getColumnIndex(tblAppAds.key_IsGoole_Boolean)) == 0) false else true
+                        obj.IsGoole = if (cursor.getInt(cursor.getColumnIndex(tblAppAds.key_IsGoole_Boolean)) == 0) false else true
 
-                        i.Count = cursor.getInt(cursor.getColumnIndex(tblAppAds.key_Count_Int))
+                        obj.Count = cursor.getInt(cursor.getColumnIndex(tblAppAds.key_Count_Int))
                         // Dates are stored as text by Setting.getDateTimeString and parsed back
                         // here. Both must use the same format to round-trip.
-                        i.AddDateTime = Setting.getDateTime(cursor.getString(cursor.getColumnIndex(tblAppAds.key_AddDateTime_Date)))
-                        i.LastModifiedDate = Setting.getDateTime(cursor.getString(cursor.getColumnIndex(tblAppAds.key_LastModifiedDate_Date)))
-                        i.IsActive = if (cursor.getInt(cursor.getColumnIndex(tblAppAds.key_IsActive_Boolean)) == 0) false else true
+                        obj.AddDateTime = Setting.getDateTime(cursor.getString(cursor.getColumnIndex(tblAppAds.key_AddDateTime_Date)))
+                        obj.LastModifiedDate = Setting.getDateTime(cursor.getString(cursor.getColumnIndex(tblAppAds.key_LastModifiedDate_Date)))
+                        obj.IsActive = if (cursor.getInt(cursor.getColumnIndex(tblAppAds.key_IsActive_Boolean)) == 0) false else true
 
-                        itmList.add(i)
+                        itmList.add(obj)
                         cursor.moveToNext()
                     }
                 }

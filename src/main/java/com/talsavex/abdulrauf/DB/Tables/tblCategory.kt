@@ -273,17 +273,17 @@ data class tblCategory(
             db.beginTransaction()
             // This holds the id used to read the row back. On update it is obj.ID; on insert it is
             // the rowid that insert returns.
-            var attLong: Long = 0
+            var rowId: Long = 0
             try {
 
 
                 val count = getCount(db, obj.ID)
                 if (count > 0) {
                     db.update(tableName, cvForInsertion, "$key_ID_Int_PrimaryKey = ${obj.ID}", null)
-                    attLong = obj.ID.toLong()
+                    rowId = obj.ID.toLong()
                 } else {
                     try {
-                        attLong = db.insertOrThrow(tableName, null, cvForInsertion)
+                        rowId = db.insertOrThrow(tableName, null, cvForInsertion)
 
                     } catch (e: SQLiteException) {
                         e.printStackTrace()
@@ -304,9 +304,9 @@ data class tblCategory(
                 // committed row through a new connection.
                 db.close()
             }
-            // If no row exists with attLong as its id, getObjectById returns null and the !!
+            // If no row exists with rowId as its id, getObjectById returns null and the !!
             // throws.
-            return getObjectById(activity, attLong.toInt())!!
+            return getObjectById(activity, rowId.toInt())!!
         }
 
         fun getObjectById(activity: Context, id: Int): tblCategory? {

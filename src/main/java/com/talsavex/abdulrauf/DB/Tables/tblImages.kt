@@ -105,11 +105,11 @@ data class tblImages(
         }
 
         fun getCount(activity: Context, id: Int): Int {
-            val dataBaseAdapter = DataBaseAdapter.getDataBaseReadable(activity)
+            val db = DataBaseAdapter.getDataBaseReadable(activity)
             try {
-                return getCount(dataBaseAdapter, id)
+                return getCount(db, id)
             } finally {
-                dataBaseAdapter.close()
+                db.close()
             }
         }
 
@@ -127,32 +127,32 @@ data class tblImages(
         }
 
         fun insertOrUpdateArray(activity: Context, arr: List<tblImages>?) {
-            val dataBaseAdapter = DataBaseAdapter.getDataBaseWritable(activity)
+            val db = DataBaseAdapter.getDataBaseWritable(activity)
             // Each element gets its own transaction. If one insert throws, the rows before it stay
             // committed and the rest are not processed. A null list writes nothing.
             arr?.forEach { ea ->
                 val cv = getCvForInsertion(ea)
-                dataBaseAdapter.beginTransaction()
+                db.beginTransaction()
                 try {
-                    if (getCount(dataBaseAdapter, ea.ID) > 0) {
-                        dataBaseAdapter.update(
+                    if (getCount(db, ea.ID) > 0) {
+                        db.update(
                             tableName, cv,
                             key_ID_Int_PrimaryKey + " = " + ea.ID, null
                         )
                     } else {
                         try {
-                            dataBaseAdapter.insertOrThrow(tableName, null, cv)
+                            db.insertOrThrow(tableName, null, cv)
                         } catch (se: SQLiteException) {
                             se.printStackTrace()
                             throw se
                         }
                     }
-                    dataBaseAdapter.setTransactionSuccessful()
+                    db.setTransactionSuccessful()
                 } finally {
-                    dataBaseAdapter.endTransaction()
+                    db.endTransaction()
                 }
             }
-            dataBaseAdapter.close()
+            db.close()
         }
 
         /**
@@ -187,23 +187,23 @@ data class tblImages(
         }
 
         fun insertOrUpdateObject(activity: Context, obj: tblImages): tblImages {
-            val dataBaseAdapter = DataBaseAdapter.getDataBaseWritable(activity)
+            val db = DataBaseAdapter.getDataBaseWritable(activity)
             val cv = getCvForInsertion(obj)
             var id = 0L
-            dataBaseAdapter.beginTransaction()
+            db.beginTransaction()
             try {
                 // An ID of 0 with no matching row falls to insert, where the ID is left out and
                 // the database assigns one.
-                if (getCount(dataBaseAdapter, obj.ID) > 0) {
+                if (getCount(db, obj.ID) > 0) {
                     id = obj.ID.toLong()
-                    dataBaseAdapter.update(
+                    db.update(
                         tableName, cv,
                         key_ID_Int_PrimaryKey + " = " + obj.ID, null
                     )
                 } else {
                     try {
                         // insertOrThrow returns the new row ID, and throws if the insert fails.
-                        id = dataBaseAdapter
+                        id = db
                             .insertOrThrow(tableName, null, cv)
                     } catch (se: SQLiteException) {
                         se.printStackTrace()
@@ -211,10 +211,10 @@ data class tblImages(
                     }
 
                 }
-                dataBaseAdapter.setTransactionSuccessful()
+                db.setTransactionSuccessful()
             } finally {
-                dataBaseAdapter.endTransaction()
-                dataBaseAdapter.close()
+                db.endTransaction()
+                db.close()
             }
 
             // The row is read back so the caller gets the stored values, including an assigned ID.
@@ -222,22 +222,22 @@ data class tblImages(
         }
 
         fun getObjectById(activity: Context, id: Int): tblImages? {
-            val dataBaseAdapter = DataBaseAdapter.getDataBaseReadable(activity)
+            val db = DataBaseAdapter.getDataBaseReadable(activity)
             try {
                 // This transaction is ended without setTransactionSuccessful, which leaves nothing
                 // to commit because the block only reads.
-                dataBaseAdapter.beginTransaction()
+                db.beginTransaction()
                 try {
-                    val cursor = dataBaseAdapter.rawQuery(
+                    val cursor = db.rawQuery(
                         "select * from " + tableName + " where "
                                 + key_ID_Int_PrimaryKey + " = " + id, null
                     )
                     return parseCursorForAllFields(cursor).firstOrNull()
                 } finally {
-                    dataBaseAdapter.endTransaction()
+                    db.endTransaction()
                 }
             } finally {
-                dataBaseAdapter.close()
+                db.close()
             }
         }
 
@@ -246,43 +246,43 @@ data class tblImages(
          * ID.
          */
         fun deleteObjectById(activity: Context, id: Int): Any {
-            val dataBaseAdapter = DataBaseAdapter.getDataBaseWritable(activity)
+            val db = DataBaseAdapter.getDataBaseWritable(activity)
             try {
-                dataBaseAdapter.beginTransaction()
+                db.beginTransaction()
                 try {
-                    val count = dataBaseAdapter
+                    val count = db
                         .delete(
                             tableName, key_ID_Int_PrimaryKey + " = " + id,
                             null
                         )
-                    dataBaseAdapter.setTransactionSuccessful()
+                    db.setTransactionSuccessful()
                     return count
                 } finally {
-                    dataBaseAdapter.endTransaction()
+                    db.endTransaction()
                 }
             } finally {
-                dataBaseAdapter.close()
+                db.close()
             }
         }
 
         fun getListBySQL(activity: Context, sql: String): ArrayList<tblImages> {
             val list = ArrayList<tblImages>()
-            val dataBaseAdapter = DataBaseAdapter.getDataBaseReadable(activity)
+            val db = DataBaseAdapter.getDataBaseReadable(activity)
             try {
-                dataBaseAdapter.beginTransaction()
+                db.beginTransaction()
                 try {
                     // The SQL runs exactly as given. Its result must contain every column read in
                     // parseCursorForAllFields, because getColumnIndex returns -1 for a missing
                     // column.
-                    val cursor = dataBaseAdapter.rawQuery(sql, null)
+                    val cursor = db.rawQuery(sql, null)
                     val listObjs = parseCursorForAllFields(cursor)
-                    dataBaseAdapter.setTransactionSuccessful()
+                    db.setTransactionSuccessful()
                     return listObjs
                 } finally {
-                    dataBaseAdapter.endTransaction()
+                    db.endTransaction()
                 }
             } finally {
-                dataBaseAdapter.close()
+                db.close()
             }
         }
 
@@ -346,19 +346,19 @@ data class tblImages(
          */
         fun getLatestEntry(activity: Context): tblImages? {
             var obj: tblImages? = null
-            val dataBaseAdapter = DataBaseAdapter.getDataBaseReadable(activity)
-            dataBaseAdapter.beginTransaction()
+            val db = DataBaseAdapter.getDataBaseReadable(activity)
+            db.beginTransaction()
             try {
-                val cursor = dataBaseAdapter
+                val cursor = db
                     .rawQuery(
                         "select * from " + tableName
                                 + " ORDER BY " + key_ID_Int_PrimaryKey + " DESC LIMIT 1", null
                     )
                 obj = parseCursorForAllFields(cursor).firstOrNull()
-                dataBaseAdapter.setTransactionSuccessful()
+                db.setTransactionSuccessful()
             } finally {
-                dataBaseAdapter.endTransaction()
-                dataBaseAdapter.close()
+                db.endTransaction()
+                db.close()
             }
             return obj
         }
