@@ -128,7 +128,7 @@ data class tblAppBanners
             {
                 val obj = arr[i]
 
-                val cv2 = getCvForInsertion(obj)
+                val cv = getCvForInsertion(obj)
                 db.beginTransaction()
 
                 try
@@ -139,13 +139,13 @@ data class tblAppBanners
                     val rowExists = getCount(db   ,obj.ID  ) > 0
                     if (rowExists)
                     {
-                        db.update(tableName , cv2 , key_ID_Int_PrimaryKey + " = " + obj.ID  , null)
+                        db.update(tableName , cv , key_ID_Int_PrimaryKey + " = " + obj.ID  , null)
                     }
                     else
                     {
                         try
                         {
-                            db.insertOrThrow(tableName , null, cv2)
+                            db.insertOrThrow(tableName , null, cv)
                         } catch (e: SQLiteException) {
                             e.printStackTrace()
                             throw e
@@ -164,7 +164,7 @@ data class tblAppBanners
 		fun insertOrUpdateObject(activity : Context, obj : tblAppBanners):tblAppBanners
         {
 			val db = DataBaseAdapter.getDataBaseWritable(activity)
-			val cv2 = getCvForInsertion   ( obj )
+			val cv = getCvForInsertion   ( obj )
 			var rowId = 0L
 			db.beginTransaction()
 			try
@@ -172,7 +172,7 @@ data class tblAppBanners
 				val rowExists = getCount   ( db ,obj.ID  ) > 0
 				if (rowExists)
                 {
-					db.update(tableName , cv2 , key_ID_Int_PrimaryKey + " = " + obj.ID  , null)
+					db.update(tableName , cv , key_ID_Int_PrimaryKey + " = " + obj.ID  , null)
 					// An update keeps the caller's ID, which is the row's key.
 					rowId = obj.ID.toLong()
 				}
@@ -180,7 +180,7 @@ data class tblAppBanners
                 {
 					try {
 						// insert returns the new rowid, which is then used as the ID to read back.
-						rowId = db.insertOrThrow(tableName , null, cv2)
+						rowId = db.insertOrThrow(tableName , null, cv)
 					} catch (e: SQLiteException) {
 						e.printStackTrace()
 						throw e
@@ -251,7 +251,6 @@ data class tblAppBanners
 		// sql runs as given, and its result is parsed as full rows of this table.
 		fun getListBySQL(activity : Context, sql:String):ArrayList<tblAppBanners>
         {
-            val list1 = ArrayList<tblAppBanners>()
             val db = DataBaseAdapter.getDataBaseReadable(activity)
             var list = ArrayList<tblAppBanners>()
             try
@@ -281,7 +280,7 @@ data class tblAppBanners
 		// column lookups fail.
 		fun parseCursorForAllFields(c: Cursor) : ArrayList<tblAppBanners>
         {
-            val list2 = ArrayList<tblAppBanners>()
+            val list = ArrayList<tblAppBanners>()
             try
             {
                 // moveToNext from the start position lands on the first row; false means there are
@@ -304,7 +303,7 @@ data class tblAppBanners
                          // match the format written by Setting.getDateTimeString on insert.
                          ins.AddDateTime = Setting.getDateTime(c.getString(c.getColumnIndex(key_AddDateTime_Date)))
                          ins.LastModifiedDate = Setting.getDateTime(c.getString(c.getColumnIndex(key_LastModifiedDate_Date)))
-                        list2.add(ins)
+                        list.add(ins)
                         c.moveToNext()
                     }
                 }
@@ -313,7 +312,7 @@ data class tblAppBanners
             {
                 c.close()
             }
-            return list2
+            return list
         }
 
         fun getLatestEntry(activity: Context): tblAppBanners?

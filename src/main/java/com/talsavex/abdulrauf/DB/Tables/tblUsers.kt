@@ -94,19 +94,19 @@ data class tblUsers(
             return cv
         }
 
-        fun getCount(activity: Context, kID_Int_PrimaryKey: Int): Int {
+        fun getCount(activity: Context, id: Int): Int {
             val db = DataBaseAdapter.getDataBaseReadable(activity)
             var count: Int = 0
             try {
-                count = getCount(db, kID_Int_PrimaryKey)
+                count = getCount(db, id)
             } finally {
                 db.close()
             }
             return count
         }
 
-        fun getCount(db: SQLiteDatabase, kID_Int_PrimaryKey: Int): Int {
-            val cursor = db.rawQuery("SELECT COUNT (*) FROM $tableName WHERE $key_ID_Int_PrimaryKey = $kID_Int_PrimaryKey", null)
+        fun getCount(db: SQLiteDatabase, id: Int): Int {
+            val cursor = db.rawQuery("SELECT COUNT (*) FROM $tableName WHERE $key_ID_Int_PrimaryKey = $id", null)
             cursor.moveToFirst()
             val num = cursor.getInt(0)
             cursor.close()
@@ -119,9 +119,8 @@ data class tblUsers(
                 val cv = getCvForInsertion(item)
                 db.beginTransaction()
                 try {
-                    var fetched: Int = -1
-                    fetched = getCount(db, item.ID)
-                    if (fetched > 0) {
+                    val count = getCount(db, item.ID)
+                    if (count > 0) {
                         db.update(tableName, cv, "$key_ID_Int_PrimaryKey = ${item.ID}", null)
                     } else {
                         db.insertOrThrow(tableName, null, cv)
@@ -140,9 +139,8 @@ data class tblUsers(
             val cv = getCvForInsertion(obj)
             db.beginTransaction()
             try {
-                var fetched: Int = -1
-                fetched = getCount(db, obj.ID)
-                if (fetched > 0) {
+                val count = getCount(db, obj.ID)
+                if (count > 0) {
                     db.update(tableName, cv, "$key_ID_Int_PrimaryKey = ${obj.ID}", null)
                     lastCreatedId = obj.ID.toLong()
                 } else {
