@@ -552,7 +552,7 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
         @Override
         protected String doInBackground(String... s) {
             try {
-                return getbyURLkotlin.Companion.uploadFireBaseKey(url);
+                return getbyURLkotlin.Companion.getResponse(url);
             } catch (final Exception e) {
                 try {
                     // The internet check blocks, so it runs here, off the UI thread.

@@ -103,7 +103,7 @@ public class DailymotionActivity extends AppCompatActivity
         @Override
         protected String doInBackground(String... params) {
             try {
-                return getbyURLkotlin.Companion.uploadFireBaseKey(url);
+                return getbyURLkotlin.Companion.getResponse(url);
             } catch (final Exception e) {
                 try {
                     // The internet check blocks, so it runs here, off the UI thread.

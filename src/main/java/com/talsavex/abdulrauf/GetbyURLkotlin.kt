@@ -32,7 +32,7 @@ class getbyURLkotlin {
 
 
     companion object {
-        fun uploadFireBaseKey(url:String): String? {
+        fun getResponse(url:String): String? {
             val mUrl: URL = URL(url)
             var strResponce:String?= ""
             val urlConnection = mUrl.openConnection() as HttpURLConnection

@@ -53,7 +53,7 @@ class SplashActivityOld : Activity() {
         val mPackageId: String = getPackageName()
         val mRegId: String = FirebaseInstanceId.getInstance().getToken() ?: return
         val mURL:String =  Const.SERVICE_SERVER_URL + "/api/AppFCMs?UserName=" + mUserName + "&Password=" + mPassword + "&PackageID=" + mPackageId+ "&RegistrationID=" + mRegId
-        getbyURLkotlin.uploadFireBaseKey(mURL)
+        getbyURLkotlin.getResponse(mURL)
     }
 
     companion object {

@@ -472,7 +472,7 @@ class YouTubeVideoListActivityOwnServerSearch : AppCompatActivity(), NavigationV
         override fun doInBackground(vararg arg0: String): String? {
             var str: String? = null
             try {
-                str = getbyURLkotlin.uploadFireBaseKey(url)
+                str = getbyURLkotlin.getResponse(url)
             } catch (e0: Exception) {
                 this.e = e0
                 str = null
