@@ -254,6 +254,7 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                     startYouTubePlayer(videoArrayList.get(position - videoGridView.getHeaderViewsCount()).getId());
             }
         });
+
         // The banner is added only when a network is available, on every creation including
         // restores.
         if (NetworkUtil.isNetworkConnected(this)) {
